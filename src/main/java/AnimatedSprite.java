@@ -1,0 +1,142 @@
+import com.siemens.mp.game.Sprite;
+
+public class AnimatedSprite extends Sprite
+{
+    // états du sprite
+    public static byte stateIdle=0;
+    public static byte stateRun=1;
+    public static byte stateJump=2;
+    public static byte stateDead=3;
+    public static byte stateHidden=4;
+    public static byte stateFall=5;
+    public static byte stateHit=6;
+    public static byte stateWin=7;
+    public static byte stateExit=8;
+    
+    public static byte frameStart = 0;
+    public static byte frameStep=1;
+    public static byte frameEnd=3;
+    
+    public byte frame=0;
+    public byte frameCount=1+1;
+    private byte frameDelay=3+1;
+    private byte frameHold=4+1;
+    private byte delayCounter=frameDelay;
+    private byte holdCounter=frameHold;
+    
+    int posX=0;
+    int posY=0;
+    public byte state; // etat du sprite (idle, run, jump)
+    public boolean paused=false;
+    public byte lastState=0; // dernière action
+    public byte speed=0; // vitesse du sprite
+    
+    public static byte[] imagesA;
+    public static byte[] imagesB;
+    public static byte[] imagesC;
+    public static byte[] imagesD;
+    public static byte[] imagesE;
+    public static byte[] imagesF;
+    public static byte[] imagesG;
+    public static byte[] imagesH;
+    
+    public AnimatedSprite(int tempPosX, int tempPosY, int sprWidth, int sprHeight, int frameCounter, byte[]imageData) throws Exception
+    {
+        // contructeur Sprite
+        super(imageData,0,sprWidth,sprHeight,imageData,0,frameCounter);
+        this.setCollisionRectangle(0,0, sprWidth, sprHeight);
+        frameCount=(byte)(frameCounter-1);
+        posX=tempPosX;
+        posY=tempPosY;
+    }
+    
+    public void animateLoop()
+    {// boucle l'animation
+        if (delayCounter<= 0)
+        {
+            this.setFrame(frame);
+            if (frame == 0 && holdCounter > 0 )
+            {
+                holdCounter--;
+            }
+            else
+            {
+                frame++;
+                holdCounter=frameHold;
+            }
+            
+            
+            if(frame>frameCount)
+            {
+                // re-initialize loop
+                frame=0;
+            }
+            delayCounter=frameDelay;
+        }
+        else
+        {// attendre..
+            --delayCounter;
+        }
+    }
+    
+    public void animateCycle()
+    {// joue une fois puis boucle sur les frames 1 à xx.
+        if (delayCounter<= 0)
+        {
+            this.setFrame(frame);
+            frame++;
+            if(frame>(frameCount-3)) // omet la première frame d'animation lors de la répétition.
+            {
+                // re-initialise la boucle
+                frame=1;
+            }
+            delayCounter=frameDelay;
+        }
+        else
+        {// attendre..
+            --delayCounter;
+        }
+    }
+    
+    public void animateOnce()
+    {// avance d'une frame sans boucler
+        
+        if (delayCounter<= 0)
+        {
+            this.setFrame(frame);
+            frame++;
+            delayCounter=frameDelay;
+        }
+        else
+        {// attendre..
+            --delayCounter;
+        }
+    }
+    
+    
+    public void hide() // Cacher le sprite..
+    {
+        state=stateHidden; // le sprite est caché
+        this.setCollisionRectangle(0,0, 0, 0); // ne doit pas communiquer avec le joueur.
+    }
+    
+    public void show() // Montrer le sprite..
+    {
+        try
+        {
+            delayCounter=frameDelay;
+            this.setPosition(posX,posY); // changer de position
+            this.setFrame(frame); // changer l'image
+            this.setVisible(true); // afficher le sprite
+        }
+        catch(Exception ae) {ae.printStackTrace();}
+    }
+    
+    
+    public void setFrameTiming( byte frDelay1, byte frHold1)
+    {
+        this.frameDelay=frDelay1;
+        this.frameHold=frHold1;
+    }
+    
+}
