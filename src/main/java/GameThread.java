@@ -5,11 +5,11 @@ import com.siemens.mp.game.Vibrator;
 public class GameThread
 extends Thread {
 
-    private final GameController owner;
+    private final GameScreen owner;
 
     boolean paused;
 
-    public GameThread(GameController aGameController)
+    public GameThread(GameScreen aGameController)
     {
         owner = aGameController;
     }
@@ -29,7 +29,7 @@ extends Thread {
     {
         while (true)
         {
-            while (GameState.initialDirection > 0)
+            while (WalkingSprite.initialDirection > 0)
             {
                 synchronized (this)
                 {
@@ -39,270 +39,270 @@ extends Thread {
                         } catch (InterruptedException _ex) { }
                 }
 
-                if (GameState.pendingHits < 0)
+                if (WalkingSprite.pendingHits < 0)
                 {
-                    GameState.pendingHits = 0;
+                    WalkingSprite.pendingHits = 0;
                 }
 
                 final long frameStart = System.currentTimeMillis();
 
-                GameController.setPhase(owner, 2);
+                GameScreen.setPhase(owner, 2);
 
                 // patrols touching the player cost a life
-                for (int t = GameController.patrols.size() - 1;
+                for (int t = GameScreen.enemies.size() - 1;
                      t >= 0; t--) {
-                    Patrol aPatrol = (Patrol)GameController.patrols.elementAt(t);
-                    if (GameController.player.invulnerableTicks == 0 && ((Sprite)GameController.player).isCollidingWith(aPatrol) && GameState.initialDirection > 0) {
-                        if (GameController.vibrate) {
+                    PatrolSprite aPatrol = (PatrolSprite)GameScreen.enemies.elementAt(t);
+                    if (GameScreen.player.moveCounter == 0 && ((Sprite)GameScreen.player).isCollidingWith(aPatrol) && WalkingSprite.initialDirection > 0) {
+                        if (GameScreen.vibrate) {
                             try {
                                 Vibrator.triggerVibrator(80);
                             } catch (Exception exception) {
                             }
                         }
-                        if (GameController.soundOn) {
-                            GameController.hitSound.play();
+                        if (GameScreen.soundOn) {
+                            GameScreen.hitSound.play();
                         }
-                        GameState.initialDirection--;
-                        GameController.player.invulnerableTicks = 20;
+                        WalkingSprite.initialDirection--;
+                        GameScreen.player.moveCounter = 20;
                     }
                 }
 
                 // blink the player while invulnerable
-                if (GameController.player.invulnerableTicks > 0)
+                if (GameScreen.player.moveCounter > 0)
                 {
-                    GameController.player.invulnerableTicks--;
-                    if (GameController.player.blinkHidden) {
-                        ((GraphicObject)GameController.player).setVisible(false);
+                    GameScreen.player.moveCounter--;
+                    if (GameScreen.player.flipped) {
+                        ((GraphicObject)GameScreen.player).setVisible(false);
                     } else {
-                        ((GraphicObject)GameController.player).setVisible(true);
+                        ((GraphicObject)GameScreen.player).setVisible(true);
                     }
-                    GameController.player.blinkHidden = !GameController.player.blinkHidden;
-                    if (GameController.player.invulnerableTicks == 0) {
-                        ((GraphicObject)GameController.player).setVisible(true);
+                    GameScreen.player.flipped = !GameScreen.player.flipped;
+                    if (GameScreen.player.moveCounter == 0) {
+                        ((GraphicObject)GameScreen.player).setVisible(true);
                     }
                 }
 
-                owner.offscreen.clear((byte)0);
-                if (GameController.pendingPhase != 0) {
-                    GameController.player.move();
+                owner.sceneImage.clear((byte)0);
+                if (GameScreen.gameAction != 0) {
+                    GameScreen.player.updateMovement();
                 }
 
-                for (int t = GameController.animSprites.size() - 1;
+                for (int t = GameScreen.items.size() - 1;
                      t >= 0; t--) {
-                    GameItem aGraphic = (GameItem)GameController.animSprites.elementAt(t);
+                    AnimatedSprite aGraphic = (AnimatedSprite)GameScreen.items.elementAt(t);
 
-                    if (GameController.getTick(owner) >= owner.readyTick) {
+                    if (GameScreen.getTick(owner) >= owner.readyTick) {
                         owner.exitReached = true;
-                        if (((Sprite)GameController.player).isCollidingWith(aGraphic)) {
-                            if (aGraphic.type == GameItem.TYPE_SMALL_TREASURE) {
-                                if (GameController.soundOn) {
-                                    GameController.coinSound.play();
+                        if (((Sprite)GameScreen.player).isCollidingWith(aGraphic)) {
+                            if (aGraphic.state == AnimatedSprite.stateIdle) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.coinSound.play();
                                 }
-                                GameState.pendingHits++;
-                                GameController.layer.deleteObject(aGraphic);
-                                aGraphic.deactivate();
-                                GameController.animSprites.removeElementAt(t);
-                            } else if (aGraphic.type == GameItem.TYPE_MEDIUM_TREASURE) {
-                                if (GameController.soundOn) {
-                                    GameController.coinSound.play();
+                                WalkingSprite.pendingHits++;
+                                GameScreen.objectManager.deleteObject(aGraphic);
+                                aGraphic.hide();
+                                GameScreen.items.removeElementAt(t);
+                            } else if (aGraphic.state == AnimatedSprite.stateHit) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.coinSound.play();
                                 }
-                                GameState.pendingHits += 2;
-                                GameController.layer.deleteObject(aGraphic);
-                                aGraphic.deactivate();
-                                GameController.animSprites.removeElementAt(t);
-                            } else if (aGraphic.type == GameItem.TYPE_LARGE_TREASURE) {
-                                if (GameController.soundOn) {
-                                    GameController.coinSound.play();
+                                WalkingSprite.pendingHits += 2;
+                                GameScreen.objectManager.deleteObject(aGraphic);
+                                aGraphic.hide();
+                                GameScreen.items.removeElementAt(t);
+                            } else if (aGraphic.state == AnimatedSprite.stateWin) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.coinSound.play();
                                 }
-                                GameState.pendingHits += 3;
-                                GameController.layer.deleteObject(aGraphic);
-                                aGraphic.deactivate();
-                                GameController.animSprites.removeElementAt(t);
-                            } else if (aGraphic.type == GameItem.TYPE_CHEST) {
-                                if (GameController.soundOn) {
-                                    GameController.coinSound.play();
+                                WalkingSprite.pendingHits += 3;
+                                GameScreen.objectManager.deleteObject(aGraphic);
+                                aGraphic.hide();
+                                GameScreen.items.removeElementAt(t);
+                            } else if (aGraphic.state == AnimatedSprite.stateHidden) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.coinSound.play();
                                 }
-                                GameState.pendingHits += 5;
+                                WalkingSprite.pendingHits += 5;
                                 ((Sprite)aGraphic).setFrame(2);
-                                GameController.collectedSprites.addElement(aGraphic);
-                                GameController.animSprites.removeElementAt(t);
+                                GameScreen.torches.addElement(aGraphic);
+                                GameScreen.items.removeElementAt(t);
                             } else
-                            if (aGraphic.type == GameItem.TYPE_KEY) {
-                                if (GameController.soundOn) {
-                                    GameController.bonusSound.play();
+                            if (aGraphic.state == AnimatedSprite.stateRun) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.bonusSound.play();
                                 }
-                                GameState.pendingHits += 3;
-                                GameController.layer.deleteObject(aGraphic);
-                                aGraphic.deactivate();
-                                GameController.player.hasKey = true;
-                                GameController.animSprites.removeElementAt(t);
-                            } else if (aGraphic.type == GameItem.TYPE_BOMB && aGraphic.state == GameItem.STATE_LYING && GameState.pendingMoves < GameController.player.maxBombs) {
-                                if (GameController.soundOn) {
-                                    GameController.keySound.play();
+                                WalkingSprite.pendingHits += 3;
+                                GameScreen.objectManager.deleteObject(aGraphic);
+                                aGraphic.hide();
+                                GameScreen.player.dirty = true;
+                                GameScreen.items.removeElementAt(t);
+                            } else if (aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameStart && WalkingSprite.pendingMoves < WalkingSprite.SPEED_LIMIT) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.keySound.play();
                                 }
-                                GameController.layer.deleteObject(aGraphic);
-                                aGraphic.deactivate();
-                                GameState.pendingMoves++;
-                                GameController.animSprites.removeElementAt(t);
+                                GameScreen.objectManager.deleteObject(aGraphic);
+                                aGraphic.hide();
+                                WalkingSprite.pendingMoves++;
+                                GameScreen.items.removeElementAt(t);
                             }
-                            else if (GameController.player.invulnerableTicks == 0 && aGraphic.type == GameItem.TYPE_BOMB && aGraphic.state == GameItem.STATE_EXPLODING) {
-                                if (GameState.initialDirection > 0) {
-                                    if (GameController.vibrate) {
+                            else if (GameScreen.player.moveCounter == 0 && aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameEnd) {
+                                if (WalkingSprite.initialDirection > 0) {
+                                    if (GameScreen.vibrate) {
                                         try {
                                             Vibrator.triggerVibrator(80);
                                         } catch (Exception exception) {
                                         }
                                     }
-                                    GameState.initialDirection--;
-                                    GameController.player.invulnerableTicks = 20;
+                                    WalkingSprite.initialDirection--;
+                                    GameScreen.player.moveCounter = 20;
                                 }
                             } else
-                            if (aGraphic.type == GameItem.TYPE_EXIT && GameController.player.hasKey) {
-                                if (GameController.soundOn) {
-                                    GameController.jumpSound.play();
+                            if (aGraphic.state == AnimatedSprite.stateJump && GameScreen.player.dirty) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.jumpSound.play();
                                 }
-                                GameState.pendingHits += 5;
-                                aGraphic.deactivate();
+                                WalkingSprite.pendingHits += 5;
+                                aGraphic.hide();
                                 owner.levelComplete = true;
                             }
                         }
                     }
-                    if (aGraphic.active) {
-                        if (aGraphic.type == GameItem.TYPE_BOMB) {
+                    if (aGraphic.paused) {
+                        if (aGraphic.state == AnimatedSprite.stateExit) {
 
-                            if (aGraphic.state == GameItem.STATE_ARMED) {
+                            if (aGraphic.lastState == AnimatedSprite.frameStep) {
                                 // count down the fuse, then start the explosion
-                                aGraphic.tickFuse();
-                                aGraphic.fuseTicks--;
-                                if (aGraphic.fuseTicks <= 0) {
-                                    aGraphic.state = GameItem.STATE_EXPLODING;
-                                    aGraphic.explosionFrame = 3;
+                                aGraphic.animateCycle();
+                                aGraphic.speed--;
+                                if (aGraphic.speed <= 0) {
+                                    aGraphic.lastState = AnimatedSprite.frameEnd;
+                                    aGraphic.frame = 3;
                                     ((Sprite)aGraphic).setCollisionRectangle(0, 0, 24, 24);
-                                    aGraphic.fuseTicks = 10;
-                                    aGraphic.setAnimation((byte)1, (byte)0);
+                                    aGraphic.speed = 10;
+                                    aGraphic.setFrameTiming((byte)1, (byte)0);
 
-                                    GameController.hitSprites.addElement(aGraphic);
+                                    GameScreen.hitSprites.addElement(aGraphic);
                                 }
-                            } else if (aGraphic.state == GameItem.STATE_EXPLODING) {
-                                if (GameController.soundOn) {
-                                    GameController.fallSound.play();
+                            } else if (aGraphic.lastState == AnimatedSprite.frameEnd) {
+                                if (GameScreen.soundOn) {
+                                    GameScreen.fallSound.play();
                                 }
-                                if (aGraphic.explosionFrame > aGraphic.lastExplosionFrame) {
-                                    GameController.hitSprites.removeElement(aGraphic);
-                                    GameController.layer.deleteObject(aGraphic);
-                                    aGraphic.deactivate();
-                                    GameController.animSprites.removeElementAt(t);
+                                if (aGraphic.frame > aGraphic.frameCount) {
+                                    GameScreen.hitSprites.removeElement(aGraphic);
+                                    GameScreen.objectManager.deleteObject(aGraphic);
+                                    aGraphic.hide();
+                                    GameScreen.items.removeElementAt(t);
                                 } else {
-                                    aGraphic.nextExplosionFrame();
+                                    aGraphic.animateOnce();
                                 }
                             }
                         } else {
-                            aGraphic.animate();
+                            aGraphic.animateLoop();
                         }
                     }
                 }
 
                 if (owner.exitReached) {
-                    GameController.setTick(owner, (byte)0);
+                    GameScreen.setTick(owner, (byte)0);
                     owner.exitReached = false;
                 }
 
-                GameController.setTick(owner, (byte)(GameController.getTick(owner) + 1));
-                for (int t = GameController.collectedSprites.size() - 1; t >= 0; t--) {
-                    GameItem aGraphic = (GameItem)GameController.collectedSprites.elementAt(t);
-                    if (aGraphic.active) {
-                        aGraphic.animate();
+                GameScreen.setTick(owner, (byte)(GameScreen.getTick(owner) + 1));
+                for (int t = GameScreen.torches.size() - 1; t >= 0; t--) {
+                    AnimatedSprite aGraphic = (AnimatedSprite)GameScreen.torches.elementAt(t);
+                    if (aGraphic.paused) {
+                        aGraphic.animateLoop();
                     }
                 }
 
-                GameController.layer.paint(owner.offscreen, -GameController.scrollX, -GameController.scrollY);
-                ((GraphicObject)owner.bannerSprite).setVisible(true);
+                GameScreen.objectManager.paint(owner.sceneImage, -GameScreen.viewX, -GameScreen.viewY);
+                ((GraphicObject)owner.levelSprite).setVisible(true);
 
-                GameController.buffer = owner.offscreen.getImage().getGraphics();
+                GameScreen.buffer = owner.sceneImage.getImage().getGraphics();
 
-                GameController.buffer.drawImage(GameController.images[2], 0, 0, 20);
+                GameScreen.buffer.drawImage(GameScreen.images[2], 0, 0, 20);
 
                 // remaining lives
                 int startX = 90;
-                for (int i2 = 0; i2 < GameState.initialDirection; i2++) {
-                    GameController.buffer.drawImage(GameController.images[1], startX, 2, 20);
+                for (int i2 = 0; i2 < WalkingSprite.initialDirection; i2++) {
+                    GameScreen.buffer.drawImage(GameScreen.images[1], startX, 2, 20);
                     startX -= 10;
                 }
 
                 // carried bombs
                 startX = 3;
-                for (int i2 = 0; i2 < GameState.pendingMoves; i2++) {
-                    GameController.buffer.drawImage(GameController.images[4], startX, 10, 20);
+                for (int i2 = 0; i2 < WalkingSprite.pendingMoves; i2++) {
+                    GameScreen.buffer.drawImage(GameScreen.images[4], startX, 10, 20);
                     startX += 5;
                 }
 
-                GameController.buffer.setFont(GameController.getSmallFont(owner));
-                GameController.buffer.drawString(String.valueOf(GameState.pendingHits), 23, 2, 20);
+                GameScreen.buffer.setFont(GameScreen.getSmallFont(owner));
+                GameScreen.buffer.drawString(String.valueOf(WalkingSprite.pendingHits), 23, 2, 20);
 
 
-                if (GameController.player.hasKey) {
-                    GameController.buffer.drawImage(GameController.images[3], 55, 4, 20);
+                if (GameScreen.player.dirty) {
+                    GameScreen.buffer.drawImage(GameScreen.images[3], 55, 4, 20);
                 }
-                GameController.buffer.drawImage(GameController.images[5], 70, 71, 20);
+                GameScreen.buffer.drawImage(GameScreen.images[5], 70, 71, 20);
 
-                if (GameState.initialDirection <= 0) {
-                    GameController.buffer.setColor(0xffffff);
-                    GameController.buffer.fillRect(0, 0, 101, 80);
-                    GameController.buffer.setColor(0);
-                    GameController.buffer.drawImage(GameController.images[12], 0, 0, 20);
+                if (WalkingSprite.initialDirection <= 0) {
+                    GameScreen.buffer.setColor(0xffffff);
+                    GameScreen.buffer.fillRect(0, 0, 101, 80);
+                    GameScreen.buffer.setColor(0);
+                    GameScreen.buffer.drawImage(GameScreen.images[12], 0, 0, 20);
                 }
 
-                if (owner.levelComplete && GameController.level < 10) {
-                    GameController.buffer.drawImage(GameController.images[11], 0, 0, 20);
-                    GameController.buffer.setFont(GameController.getBigFont(owner));
-                    GameController.buffer.setColor(0xffffff);
-                    GameController.buffer.fillRect(0, 0, 101, GameController.getBigFont(owner).getHeight());
-                    GameController.buffer.setColor(0);
+                if (owner.levelComplete && GameScreen.level < 10) {
+                    GameScreen.buffer.drawImage(GameScreen.images[11], 0, 0, 20);
+                    GameScreen.buffer.setFont(GameScreen.getBigFont(owner));
+                    GameScreen.buffer.setColor(0xffffff);
+                    GameScreen.buffer.fillRect(0, 0, 101, GameScreen.getBigFont(owner).getHeight());
+                    GameScreen.buffer.setColor(0);
 
-                    GameController.buffer.drawString((new StringBuffer("Level ")).append(GameController.level).append(
+                    GameScreen.buffer.drawString((new StringBuffer("Level ")).append(GameScreen.level).append(
                             " completed").toString(), 0, 0, 20);
-                    GameController.buffer.drawString("Loading...", 20, 60, 20);
-                    GameController.buffer.setFont(GameController.getSmallFont(owner));
+                    GameScreen.buffer.drawString("Loading...", 20, 60, 20);
+                    GameScreen.buffer.setFont(GameScreen.getSmallFont(owner));
                 } else
-                if (owner.levelComplete && GameController.level == 10) {
-                    GameController.buffer.setColor(0xffffff);
-                    GameController.buffer.fillRect(0, 0, 101, 80);
-                    GameController.buffer.setColor(0);
-                    GameController.buffer.drawImage(GameController.images[13], 0, 0, 20);
+                if (owner.levelComplete && GameScreen.level == 10) {
+                    GameScreen.buffer.setColor(0xffffff);
+                    GameScreen.buffer.fillRect(0, 0, 101, 80);
+                    GameScreen.buffer.setColor(0);
+                    GameScreen.buffer.drawImage(GameScreen.images[13], 0, 0, 20);
                 }
 
                 if (!paused) {
-                    owner.offscreen.blitToScreen(0, 0);
+                    owner.sceneImage.blitToScreen(0, 0);
                 }
-                if (owner.levelComplete && GameController.level < 10) {
+                if (owner.levelComplete && GameScreen.level < 10) {
                     owner.levelComplete = false;
-                    GameController.advanceLevel(owner);
+                    GameScreen.advanceLevel(owner);
                 } else
-                if (owner.levelComplete && GameController.level == 10) {
+                if (owner.levelComplete && GameScreen.level == 10) {
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception _ex) {
                     }
                     owner.levelComplete = false;
-                    GameController.advanceLevel(owner);
+                    GameScreen.advanceLevel(owner);
                 }
 
                 // move the patrols; those caught in an explosion are removed
                 if (owner.patrolCounter >= owner.patrolPeriod) {
-                    for (int t = GameController.patrols.size() - 1; t >= 0; t--) {
-                        Patrol aPatrol = (Patrol)GameController.patrols.elementAt(t);
+                    for (int t = GameScreen.enemies.size() - 1; t >= 0; t--) {
+                        PatrolSprite aPatrol = (PatrolSprite)GameScreen.enemies.elementAt(t);
 
-                        for (int r = 0; r < GameController.hitSprites.size(); r++) {
-                            if (((Sprite)aPatrol).isCollidingWith((GameItem)GameController.hitSprites.elementAt(r))) {
+                        for (int r = 0; r < GameScreen.hitSprites.size(); r++) {
+                            if (((Sprite)aPatrol).isCollidingWith((AnimatedSprite)GameScreen.hitSprites.elementAt(r))) {
                                 ((Sprite)aPatrol).setCollisionRectangle(0, 0, 0, 0);
-                                GameController.layer.deleteObject(aPatrol);
-                                GameController.patrols.removeElement(aPatrol);
+                                GameScreen.objectManager.deleteObject(aPatrol);
+                                GameScreen.enemies.removeElement(aPatrol);
                             }
                         }
-                        if (aPatrol.forward) {
-                            aPatrol.moveForward();
+                        if (aPatrol.inactive) {
+                            aPatrol.animate();
                         } else {
-                            aPatrol.moveBackward();
+                            aPatrol.patrol();
                         }
                     }
 
@@ -313,45 +313,45 @@ extends Thread {
 
                 final long frameTime = System.currentTimeMillis() - frameStart;
                 try {
-                    if (frameTime < GameController.getFrameDelay(owner)) {
+                    if (frameTime < GameScreen.getFrameDelay(owner)) {
                         System.gc();
-                        Thread.sleep(GameController.getFrameDelay(owner) - (int)frameTime);
+                        Thread.sleep(GameScreen.getFrameDelay(owner) - (int)frameTime);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
 
-            GameController.getThread(owner).pause();
+            GameScreen.getThread(owner).pause();
             try {
                 Thread.sleep(2000L);
             } catch (Exception _ex) {
             }
 
             // no lives left: reset the game and show the result
-            GameOverForm aGameOverForm;
-            if (HighScores.qualifies(GameState.pendingHits))
+            ScoreForm aGameOverForm;
+            if (HiScores.qualifies(WalkingSprite.pendingHits))
             {
-                aGameOverForm = new GameOverForm(GameController.getDisplay(owner), GameController.getGameContext(owner), "Top score", 0, GameState.pendingHits);
+                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Top score", 0, WalkingSprite.pendingHits);
             } else
             {
-                aGameOverForm = new GameOverForm(GameController.getDisplay(owner), GameController.getGameContext(owner), "Game over", 1, GameState.pendingHits);
+                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Game over", 1, WalkingSprite.pendingHits);
             }
 
-            GameController.level = 1;
-            GameController.patrols.removeAllElements();
-            GameController.animSprites.removeAllElements();
-            GameController.collectedSprites.removeAllElements();
-            GameController.patrols.removeAllElements();
-            GameController.hitSprites.removeAllElements();
-            GameController.layer = null;
-            LevelLoader.loadLevel(GameController.getLevelScreen(owner), GameController.level);
-            GameController.resetGame(owner);
+            GameScreen.level = 1;
+            GameScreen.enemies.removeAllElements();
+            GameScreen.items.removeAllElements();
+            GameScreen.torches.removeAllElements();
+            GameScreen.enemies.removeAllElements();
+            GameScreen.hitSprites.removeAllElements();
+            GameScreen.objectManager = null;
+            LevelLoader.loadLevel(owner, GameScreen.level);
+            GameScreen.resetGame(owner);
             System.gc();
 
-            GameController.player.wakeUp();
+            GameScreen.player.resetCounters();
 
-            GameController.getDisplay(owner).display.setCurrent(aGameOverForm);
+            GameScreen.getDisplay(owner).display.setCurrent(aGameOverForm);
         }
     }
 

@@ -56,7 +56,7 @@ public class LevelLoader
       // load level map
       InputStream oStream = Connector.openInputStream("resource:l" + String.valueOf(s));
       DataInputStream oDataStream = new DataInputStream(oStream);
-      oDataStream.read(GameScreen.levelMap, 0, 2000);
+      oDataStream.read(GameScreen.tileMap, 0, 2000);
       // load level objects map
       int iSize = oDataStream.readInt();
       byte aData[] = new byte[iSize];
@@ -164,12 +164,12 @@ public class LevelLoader
 
             if (iBonusInvert != 0)
             {
-              gameScreen.item.currentFrame = 1;
+              gameScreen.item.frame = 1;
               gameScreen.item.setFrameTiming((byte) 4, (byte) 5);
             }
             else
             {
-              gameScreen.item.currentFrame = 2;
+              gameScreen.item.frame = 2;
               gameScreen.item.setFrameTiming((byte) 5, (byte) 4);
             }
             iBonusInvert ^= 1;
@@ -255,7 +255,7 @@ public class LevelLoader
             String Player_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            GameScreen.player.spawn(Integer.parseInt(Player_nX), Integer.parseInt(Player_nY),
+            GameScreen.player.place(Integer.parseInt(Player_nX), Integer.parseInt(Player_nY),
                 Integer.parseInt(Player_nDir));
             GameScreen.objectManager.addObject(GameScreen.player);
             break;
@@ -438,12 +438,12 @@ public class LevelLoader
 
             if (iTorchInvert != 0)
             {
-              gameScreen.item.currentFrame = 0;
+              gameScreen.item.frame = 0;
               gameScreen.item.setFrameTiming((byte) 2, (byte) 0);
             }
             else
             {
-              gameScreen.item.currentFrame = 1;
+              gameScreen.item.frame = 1;
               gameScreen.item.setFrameTiming((byte) 2, (byte) 0);
             }
             iTorchInvert ^= 1;
@@ -519,11 +519,11 @@ public class LevelLoader
             gameScreen.mob.placeAndShow();
             if (iMobInvert != 0)
             {
-              gameScreen.mob.currentFrame = 0;
+              gameScreen.mob.frame = 0;
             }
             else
             {
-              gameScreen.mob.currentFrame = 2;
+              gameScreen.mob.frame = 2;
             }
             iMobInvert ^= 1;
             gameScreen.mob.setFrameTiming((byte) 0, (byte) 4);
@@ -558,12 +558,12 @@ public class LevelLoader
 
             if (iBonusInvert != 0)
             {
-              gameScreen.item.currentFrame = 1;
+              gameScreen.item.frame = 1;
               gameScreen.item.setFrameTiming((byte) 4, (byte) 5);
             }
             else
             {
-              gameScreen.item.currentFrame = 2;
+              gameScreen.item.frame = 2;
               gameScreen.item.setFrameTiming((byte) 5, (byte) 4);
             }
             iBonusInvert ^= 1;
@@ -601,12 +601,12 @@ public class LevelLoader
 
             if (iBonusInvert != 0)
             {
-              gameScreen.item.currentFrame = 1;
+              gameScreen.item.frame = 1;
               gameScreen.item.setFrameTiming((byte) 4, (byte) 5);
             }
             else
             {
-              gameScreen.item.currentFrame = 2;
+              gameScreen.item.frame = 2;
               gameScreen.item.setFrameTiming((byte) 5, (byte) 4);
             }
             iBonusInvert ^= 1;
@@ -644,11 +644,11 @@ public class LevelLoader
             gameScreen.item.state = AnimatedSprite.stateHidden;
             if (iChestInvert != 0)
             {
-              gameScreen.item.currentFrame = 0;
+              gameScreen.item.frame = 0;
             }
             else
             {
-              gameScreen.item.currentFrame = 1;
+              gameScreen.item.frame = 1;
             }
             iChestInvert ^= 1;
 

@@ -42,7 +42,7 @@ public class PatrolSprite extends Sprite
     public static byte[] frameSetN;
     public static byte[] frameSetO;
     public static byte[] frameSetP;
-    public boolean finished = false;
+    public boolean inactive = false;
     private boolean reversed = false;
     private int[] collisionHeights={
             7,15,20,15
