@@ -155,7 +155,7 @@ public class MainCanvas extends Canvas
 
     protected void keyReleased(int keyCode)
     {
-        if (gameState == 7)
+        if (gameState == 7 && getGameAction(keyCode) == GameScreen.gameAction)
         {
             GameScreen.gameAction = 0;
         }

@@ -47,11 +47,29 @@ class Emulator
         inputMethod().buttonReleased(button(buttonName), '\0');
     }
 
-    static void hold(String buttonName, long millis)
+    static void holdUntil(String buttonName, BooleanSupplier condition)
     {
         inputMethod().buttonPressed(button(buttonName), '\0');
-        sleep(millis);
+        waitFor(condition);
         inputMethod().buttonReleased(button(buttonName), '\0');
+    }
+
+    /* Moves the player, with the key if held, onto a floor row (12, 21, 30 or 39) at a tile column. */
+    static void placePlayer(int column, int floorRow)
+    {
+        boolean key = GameScreen.player.dirty;
+        GameScreen.player.place((floorRow - 1) * GameScreen.mapWidth + column, column * 4, floorRow * 4 - 16);
+        GameScreen.player.dirty = key;
+    }
+
+    /* Waits for the game thread to play the given number of frames. */
+    static void frames(int count)
+    {
+        for (int i = 0; i < count; i++)
+        {
+            int counter = canvas().screen.patrolCounter;
+            waitFor(() -> canvas().screen.patrolCounter != counter);
+        }
     }
 
     private static J2SEInputMethod inputMethod()

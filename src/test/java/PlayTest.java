@@ -1,0 +1,87 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PlayTest
+{
+    @BeforeAll
+    static void start()
+    {
+        Emulator.startGame();
+    }
+
+    @Test
+    @Order(1)
+    void walkingOntoACoinScoresItAndItDisappears()
+    {
+        AnimatedSprite coin = (AnimatedSprite) GameScreen.items.elementAt(0);
+        assertEquals(AnimatedSprite.stateIdle, coin.state);
+        Emulator.holdUntil("RIGHT", () -> WalkingSprite.pendingHits > 0);
+        assertEquals(1, WalkingSprite.pendingHits);
+        assertFalse(GameScreen.items.contains(coin));
+    }
+
+    @Test
+    @Order(2)
+    void upOnALadderClimbsToTheFloorAboveAndStopsThere()
+    {
+        Emulator.placePlayer(20, 39);
+        Emulator.holdUntil("UP", () -> GameScreen.player.getYPosition() == 30 * 4 - 16);
+        Emulator.frames(4);
+        Emulator.holdUntil("UP", () -> true);
+        Emulator.frames(4);
+        assertEquals(30 * 4 - 16, GameScreen.player.getYPosition());
+    }
+
+    @Test
+    @Order(3)
+    void anEnemyCostsOneLifeThenTheBlinkingProtects()
+    {
+        Emulator.placePlayer(9, 12); // under the e6 spike
+        Emulator.waitFor(() -> WalkingSprite.initialDirection == 2);
+        Emulator.frames(15);
+        assertEquals(2, WalkingSprite.initialDirection);
+        Emulator.placePlayer(20, 12);
+    }
+
+    @Test
+    @Order(4)
+    void theDoorOpensOnlyWithTheKeyAndLoadsTheNextLevel()
+    {
+        Emulator.placePlayer(44, 39);
+        Emulator.frames(5);
+        assertEquals(1, GameScreen.level);
+        Emulator.placePlayer(27, 12);
+        Emulator.waitFor(() -> GameScreen.player.dirty);
+        Emulator.placePlayer(44, 39);
+        Emulator.waitFor(() -> GameScreen.level == 2);
+        assertFalse(GameScreen.player.dirty);
+        assertEquals(2, GameScreen.items.size());
+        assertTrue(GameScreen.enemies.isEmpty());
+    }
+
+    @Test
+    @Order(5)
+    void theTenthDoorEndsTheGame()
+    {
+        for (int level = 2; level <= 10; level++)
+        {
+            Emulator.placePlayer(27, 12);
+            Emulator.waitFor(() -> GameScreen.player.dirty);
+            Emulator.placePlayer(44, 39);
+            Emulator.waitFor(() -> !GameScreen.player.dirty);
+        }
+        Emulator.waitFor(() -> Emulator.current() instanceof Form);
+        assertEquals(1, GameScreen.level);
+        assertEquals(3, WalkingSprite.initialDirection);
+    }
+}
