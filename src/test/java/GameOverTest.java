@@ -20,7 +20,6 @@ class GameOverTest
     /* Loses the last life to the e6 spike with the given score; returns the score form. */
     private static ScoreForm loseLastLife(int score)
     {
-        Emulator.placePlayer(20, 12);
         WalkingSprite.pendingHits = score;
         WalkingSprite.initialDirection = 1;
         Emulator.placePlayer(9, 12);
