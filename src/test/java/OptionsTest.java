@@ -15,9 +15,11 @@ class OptionsTest
         assertTrue(GameScreen.soundOn);
         Emulator.press("SOFT2");
         Emulator.waitFor(() -> canvas.gameState == 8);
-        int counter = canvas.screen.patrolCounter;
         Emulator.press("SELECT");
         Emulator.waitFor(() -> !GameScreen.soundOn);
+        Emulator.sleep(200); // the frame in play ends
+        int counter = canvas.screen.patrolCounter;
+        Emulator.sleep(300);
         assertEquals(counter, canvas.screen.patrolCounter); // the game waits
         Emulator.press("SOFT2");
         Emulator.waitFor(() -> canvas.gameState == 7);

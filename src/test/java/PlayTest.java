@@ -64,6 +64,7 @@ class PlayTest
         Emulator.waitFor(() -> GameScreen.player.dirty);
         Emulator.placePlayer(44, 39);
         Emulator.waitFor(() -> GameScreen.level == 2);
+        Emulator.frames(2); // the level is loaded
         assertFalse(GameScreen.player.dirty);
         assertEquals(2, GameScreen.items.size());
         assertTrue(GameScreen.enemies.isEmpty());
