@@ -47,6 +47,13 @@ class Emulator
         inputMethod().buttonReleased(button(buttonName), '\0');
     }
 
+    static void hold(String buttonName, int frameCount)
+    {
+        inputMethod().buttonPressed(button(buttonName), '\0');
+        frames(frameCount);
+        inputMethod().buttonReleased(button(buttonName), '\0');
+    }
+
     static void holdUntil(String buttonName, BooleanSupplier condition)
     {
         inputMethod().buttonPressed(button(buttonName), '\0');

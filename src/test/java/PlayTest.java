@@ -36,9 +36,7 @@ class PlayTest
     {
         Emulator.placePlayer(20, 39);
         Emulator.holdUntil("UP", () -> GameScreen.player.getYPosition() == 30 * 4 - 16);
-        Emulator.frames(4);
-        Emulator.holdUntil("UP", () -> true);
-        Emulator.frames(4);
+        Emulator.hold("UP", 4);
         assertEquals(30 * 4 - 16, GameScreen.player.getYPosition());
     }
 
