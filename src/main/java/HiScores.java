@@ -216,7 +216,7 @@ public class HiScores
                 }
             }
             // ajoute la nouvelle entrée
-            store.addRecord(newItem.getBytes(), 0, newItem.length());
+            store.addRecord(newItem.getBytes(), 0, newItem.getBytes().length);
             store.closeRecordStore();
         }
         catch(Exception e)

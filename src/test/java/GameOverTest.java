@@ -35,10 +35,10 @@ class GameOverTest
         HiScores.addScore("bo", 10);
         ScoreForm form = loseLastLife(20);
         assertEquals("Top score", form.getTitle());
-        ((TextField) form.get(1)).setString("cy");
+        ((TextField) form.get(1)).setString("Zo\u00e9"); // three characters, four bytes
         Emulator.press("SOFT2");
         Emulator.waitFor(() -> "Hiscores".equals(form.getTitle()));
-        String table = "1. al ... 50\n2. cy ... 20\n3. bo ... 10\n";
+        String table = "1. al ... 50\n2. Zo\u00e9 ... 20\n3. bo ... 10\n";
         assertEquals(table, HiScores.formatEntries());
         HiScores.open("tsbase", 5, HiScores.ORDER_DESC); // read back from the record store
         assertEquals(table, HiScores.formatEntries());
