@@ -30,6 +30,7 @@ public class AnimatedSprite extends Sprite
     public boolean paused=false;
     public byte lastState=0; // dernière action
     public byte speed=0; // vitesse du sprite
+    private int[] collisionArea; // zone de collision rendue par show() après hide()
     
     public static byte[] imagesA;
     public static byte[] imagesB;
@@ -127,11 +128,21 @@ public class AnimatedSprite extends Sprite
             delayCounter=frameDelay;
             this.setPosition(posX,posY); // changer de position
             this.setFrame(frame); // changer l'image
+            this.setCollisionRectangle(collisionArea[0], collisionArea[1], collisionArea[2], collisionArea[3]);
             this.setVisible(true); // afficher le sprite
         }
         catch(Exception ae) {ae.printStackTrace();}
     }
     
+    
+    public void setCollisionRectangle(int x, int y, int w, int h)
+    {// retient la dernière zone non vide
+        super.setCollisionRectangle(x, y, w, h);
+        if (w > 0 && h > 0)
+        {
+            collisionArea = new int[] {x, y, w, h};
+        }
+    }
     
     public void setFrameTiming( byte frDelay1, byte frHold1)
     {

@@ -83,4 +83,17 @@ class PlayTest
         assertEquals(1, GameScreen.level);
         assertEquals(3, WalkingSprite.initialDirection);
     }
+
+    @Test
+    @Order(6)
+    void aHiddenSpriteShownAgainCollidesAgain() throws Exception
+    {
+        AnimatedSprite bomb = new AnimatedSprite(0, 0, 24, 24, 6, new byte[432]);
+        bomb.setCollisionRectangle(8, 16, 5, 8);
+        AnimatedSprite coin = new AnimatedSprite(10, 18, 8, 8, 3, new byte[24]);
+        coin.show();
+        bomb.hide();
+        bomb.show();
+        assertTrue(bomb.isCollidingWith(coin));
+    }
 }
