@@ -26,14 +26,14 @@ public class GameScreen
     // game action of the key held down (0 for none)
     public static int gameAction = 0;
 
-    // view of the level (208x160) on the screen (101x80)
+    // view of the level (200x160) on the screen (101x80)
     public static int viewX = 0;
     public static int viewY = 0;
     public static int viewWidth = 101;
     public static int viewHeight = 80;
     public static int viewMinX = 0;
     public static int viewMinY = 0;
-    public static int viewMaxX = 208 - viewWidth;
+    public static int viewMaxX = mapWidth * 4 - viewWidth;
     public static int viewMaxY = 160 - viewHeight;
 
     public static GraphicObjectManager objectManager;

@@ -297,6 +297,7 @@ extends Thread {
                                 ((Sprite)aPatrol).setCollisionRectangle(0, 0, 0, 0);
                                 GameScreen.objectManager.deleteObject(aPatrol);
                                 GameScreen.enemies.removeElement(aPatrol);
+                                break;
                             }
                         }
                         if (aPatrol.inactive) {

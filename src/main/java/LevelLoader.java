@@ -56,11 +56,11 @@ public class LevelLoader
       // load level map
       InputStream oStream = Connector.openInputStream("resource:l" + String.valueOf(s));
       DataInputStream oDataStream = new DataInputStream(oStream);
-      oDataStream.read(GameScreen.tileMap, 0, 2000);
+      oDataStream.readFully(GameScreen.tileMap, 0, 2000);
       // load level objects map
       int iSize = oDataStream.readInt();
       byte aData[] = new byte[iSize];
-      oDataStream.read(aData, 0, aData.length);
+      oDataStream.readFully(aData, 0, aData.length);
       char aChars[] = new char[aData.length];
       for (int i = 0; i < aData.length; i++)
       {
@@ -83,7 +83,7 @@ public class LevelLoader
       // Prepare Bank For Hybrid Sprite
       Quest.buffLevel = new byte[iLevelWidth * iLevelHeight / 2];
       oStream = Connector.openInputStream("resource:l" + String.valueOf(s) + ".pbm");
-      oStream.read(Quest.buffLevel, 0, Quest.buffLevel.length);
+      new DataInputStream(oStream).readFully(Quest.buffLevel, 0, Quest.buffLevel.length);
       oStream.close();
       oStream = null;
       gameScreen.levelSprite = new Sprite(Quest.buffLevel, 0, iLevelWidth * 2,

@@ -27,15 +27,16 @@ public class MainCanvas extends Canvas
     public MainCanvas(Quest quest)
     {
         this.quest = quest;
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(SETTINGS_STORE, false);
+            store = RecordStore.openRecordStore(SETTINGS_STORE, false);
             screenConfig = store.getRecord(1);
-            store.closeRecordStore();
         }
         catch (Exception e)
         {// no settings yet: GameLoaderThread creates them
         }
+        closeStore(store);
     }
 
     /*
@@ -49,9 +50,10 @@ public class MainCanvas extends Canvas
 
     private void saveSettings()
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(SETTINGS_STORE, true);
+            store = RecordStore.openRecordStore(SETTINGS_STORE, true);
             if (store.getNumRecords() == 0)
             {
                 store.addRecord(screenConfig, 0, screenConfig.length);
@@ -60,11 +62,25 @@ public class MainCanvas extends Canvas
             {
                 store.setRecord(1, screenConfig, 0, screenConfig.length);
             }
-            store.closeRecordStore();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        closeStore(store);
+    }
+
+    private static void closeStore(RecordStore store)
+    {// also after a failed read or write
+        try
+        {
+            if (store != null)
+            {
+                store.closeRecordStore();
+            }
+        }
+        catch (Exception e)
+        {
         }
     }
 

@@ -1,5 +1,6 @@
 import com.siemens.mp.game.Light;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -82,11 +83,11 @@ public class Quest extends MIDlet {
 		try {
 			WalkingSprite.imageData = new byte[224];
 			InputStream in = Connector.openInputStream("resource:player.pbm");
-			in.read(WalkingSprite.imageData, 0, 224);
+			new DataInputStream(in).readFully(WalkingSprite.imageData, 0, 224);
 			in.close();
 			WalkingSprite.maskData = new byte[224];
 			InputStream in1 = Connector.openInputStream("resource:playerm.pbm");
-			in1.read(WalkingSprite.maskData, 0, 224);
+			new DataInputStream(in1).readFully(WalkingSprite.maskData, 0, 224);
 			in1.close();
 			System.gc();
 		} catch (Exception e) {
