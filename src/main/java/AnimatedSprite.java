@@ -128,7 +128,7 @@ public class AnimatedSprite extends Sprite
             delayCounter=frameDelay;
             this.setPosition(posX,posY); // changer de position
             this.setFrame(frame); // changer l'image
-            this.setCollisionRectangle(collisionArea[0], collisionArea[1], collisionArea[2], collisionArea[3]);
+            super.setCollisionRectangle(collisionArea[0], collisionArea[1], collisionArea[2], collisionArea[3]);
             this.setVisible(true); // afficher le sprite
         }
         catch(Exception ae) {ae.printStackTrace();}

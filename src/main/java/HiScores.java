@@ -216,7 +216,8 @@ public class HiScores
                 }
             }
             // ajoute la nouvelle entrée
-            store.addRecord(newItem.getBytes(), 0, newItem.getBytes().length);
+            byte[] record = newItem.getBytes();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
         }
         catch(Exception e)
