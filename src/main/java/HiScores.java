@@ -27,7 +27,7 @@ public class HiScores
     private static Vector entries;
 
     // comparator used when enumerating the records
-    static RecordComparator comparator = new EClosure();
+    static RecordComparator comparator = new ScoreComparator();
 
     /**
      * Représente les entrées sous forme de texte.

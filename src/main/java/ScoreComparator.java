@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordComparator;
  * Orders the "name=score" records of the hiscore store by score,
  * in the order HiScores sorts its entries.
  */
-public class EClosure implements RecordComparator
+public class ScoreComparator implements RecordComparator
 {
     public int compare(byte[] rec1, byte[] rec2)
     {
