@@ -153,7 +153,7 @@ public class GameScreen
         hitSprites.removeAllElements();
         if (!LevelLoader.loadLevel(owner, level))
         {
-            WalkingSprite.initialDirection = 0;
+            WalkingSprite.lives = 0;
         }
         resetGame(owner);
     }

@@ -29,7 +29,7 @@ extends Thread {
     {
         while (true)
         {
-            while (WalkingSprite.initialDirection > 0)
+            while (WalkingSprite.lives > 0)
             {
                 synchronized (this)
                 {
@@ -39,9 +39,9 @@ extends Thread {
                         } catch (InterruptedException _ex) { }
                 }
 
-                if (WalkingSprite.pendingHits < 0)
+                if (WalkingSprite.score < 0)
                 {
-                    WalkingSprite.pendingHits = 0;
+                    WalkingSprite.score = 0;
                 }
 
                 final long frameStart = System.currentTimeMillis();
@@ -52,7 +52,7 @@ extends Thread {
                 for (int t = GameScreen.enemies.size() - 1;
                      t >= 0; t--) {
                     PatrolSprite aPatrol = (PatrolSprite)GameScreen.enemies.elementAt(t);
-                    if (GameScreen.player.moveCounter == 0 && ((Sprite)GameScreen.player).isCollidingWith(aPatrol) && WalkingSprite.initialDirection > 0) {
+                    if (GameScreen.player.invulnerableTicks == 0 && ((Sprite)GameScreen.player).isCollidingWith(aPatrol) && WalkingSprite.lives > 0) {
                         if (GameScreen.vibrate) {
                             try {
                                 Vibrator.triggerVibrator(80);
@@ -62,22 +62,22 @@ extends Thread {
                         if (GameScreen.soundOn) {
                             GameScreen.hitSound.play();
                         }
-                        WalkingSprite.initialDirection--;
-                        GameScreen.player.moveCounter = 20;
+                        WalkingSprite.lives--;
+                        GameScreen.player.invulnerableTicks = 20;
                     }
                 }
 
                 // blink the player while invulnerable
-                if (GameScreen.player.moveCounter > 0)
+                if (GameScreen.player.invulnerableTicks > 0)
                 {
-                    GameScreen.player.moveCounter--;
-                    if (GameScreen.player.flipped) {
+                    GameScreen.player.invulnerableTicks--;
+                    if (GameScreen.player.blinkHidden) {
                         ((GraphicObject)GameScreen.player).setVisible(false);
                     } else {
                         ((GraphicObject)GameScreen.player).setVisible(true);
                     }
-                    GameScreen.player.flipped = !GameScreen.player.flipped;
-                    if (GameScreen.player.moveCounter == 0) {
+                    GameScreen.player.blinkHidden = !GameScreen.player.blinkHidden;
+                    if (GameScreen.player.invulnerableTicks == 0) {
                         ((GraphicObject)GameScreen.player).setVisible(true);
                     }
                 }
@@ -98,7 +98,7 @@ extends Thread {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
-                                WalkingSprite.pendingHits++;
+                                WalkingSprite.score++;
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
                                 GameScreen.items.removeElementAt(t);
@@ -106,7 +106,7 @@ extends Thread {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
-                                WalkingSprite.pendingHits += 2;
+                                WalkingSprite.score += 2;
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
                                 GameScreen.items.removeElementAt(t);
@@ -114,7 +114,7 @@ extends Thread {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
-                                WalkingSprite.pendingHits += 3;
+                                WalkingSprite.score += 3;
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
                                 GameScreen.items.removeElementAt(t);
@@ -122,7 +122,7 @@ extends Thread {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
-                                WalkingSprite.pendingHits += 5;
+                                WalkingSprite.score += 5;
                                 ((Sprite)aGraphic).setFrame(2);
                                 GameScreen.torches.addElement(aGraphic);
                                 GameScreen.items.removeElementAt(t);
@@ -131,37 +131,37 @@ extends Thread {
                                 if (GameScreen.soundOn) {
                                     GameScreen.bonusSound.play();
                                 }
-                                WalkingSprite.pendingHits += 3;
+                                WalkingSprite.score += 3;
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
-                                GameScreen.player.dirty = true;
+                                GameScreen.player.hasKey = true;
                                 GameScreen.items.removeElementAt(t);
-                            } else if (aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameStart && WalkingSprite.pendingMoves < WalkingSprite.SPEED_LIMIT) {
+                            } else if (aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameStart && WalkingSprite.bombs < WalkingSprite.MAX_BOMBS) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.keySound.play();
                                 }
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
-                                WalkingSprite.pendingMoves++;
+                                WalkingSprite.bombs++;
                                 GameScreen.items.removeElementAt(t);
                             }
-                            else if (GameScreen.player.moveCounter == 0 && aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameEnd) {
-                                if (WalkingSprite.initialDirection > 0) {
+                            else if (GameScreen.player.invulnerableTicks == 0 && aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameEnd) {
+                                if (WalkingSprite.lives > 0) {
                                     if (GameScreen.vibrate) {
                                         try {
                                             Vibrator.triggerVibrator(80);
                                         } catch (Exception exception) {
                                         }
                                     }
-                                    WalkingSprite.initialDirection--;
-                                    GameScreen.player.moveCounter = 20;
+                                    WalkingSprite.lives--;
+                                    GameScreen.player.invulnerableTicks = 20;
                                 }
                             } else
-                            if (aGraphic.state == AnimatedSprite.stateJump && GameScreen.player.dirty) {
+                            if (aGraphic.state == AnimatedSprite.stateJump && GameScreen.player.hasKey) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.jumpSound.play();
                                 }
-                                WalkingSprite.pendingHits += 5;
+                                WalkingSprite.score += 5;
                                 aGraphic.hide();
                                 owner.levelComplete = true;
                             }
@@ -224,28 +224,28 @@ extends Thread {
 
                 // remaining lives
                 int startX = 90;
-                for (int i2 = 0; i2 < WalkingSprite.initialDirection; i2++) {
+                for (int i2 = 0; i2 < WalkingSprite.lives; i2++) {
                     GameScreen.buffer.drawImage(GameScreen.images[1], startX, 2, 20);
                     startX -= 10;
                 }
 
                 // carried bombs
                 startX = 3;
-                for (int i2 = 0; i2 < WalkingSprite.pendingMoves; i2++) {
+                for (int i2 = 0; i2 < WalkingSprite.bombs; i2++) {
                     GameScreen.buffer.drawImage(GameScreen.images[4], startX, 10, 20);
                     startX += 5;
                 }
 
                 GameScreen.buffer.setFont(GameScreen.getSmallFont(owner));
-                GameScreen.buffer.drawString(String.valueOf(WalkingSprite.pendingHits), 23, 2, 20);
+                GameScreen.buffer.drawString(String.valueOf(WalkingSprite.score), 23, 2, 20);
 
 
-                if (GameScreen.player.dirty) {
+                if (GameScreen.player.hasKey) {
                     GameScreen.buffer.drawImage(GameScreen.images[3], 55, 4, 20);
                 }
                 GameScreen.buffer.drawImage(GameScreen.images[5], 70, 71, 20);
 
-                if (WalkingSprite.initialDirection <= 0) {
+                if (WalkingSprite.lives <= 0) {
                     GameScreen.buffer.setColor(0xffffff);
                     GameScreen.buffer.fillRect(0, 0, 101, 80);
                     GameScreen.buffer.setColor(0);
@@ -331,12 +331,12 @@ extends Thread {
 
             // no lives left: reset the game and show the result
             ScoreForm aGameOverForm;
-            if (HiScores.qualifies(WalkingSprite.pendingHits))
+            if (HiScores.qualifies(WalkingSprite.score))
             {
-                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Top score", 0, WalkingSprite.pendingHits);
+                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Top score", 0, WalkingSprite.score);
             } else
             {
-                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Game over", 1, WalkingSprite.pendingHits);
+                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Game over", 1, WalkingSprite.score);
             }
 
             GameScreen.level = 1;

@@ -182,7 +182,7 @@ public class MainCanvas extends Canvas
      */
     private void dropBomb()
     {
-        if (WalkingSprite.pendingMoves > 0)
+        if (WalkingSprite.bombs > 0)
         {
             try
             {
@@ -196,7 +196,7 @@ public class MainCanvas extends Canvas
                 bomb.show();
                 GameScreen.objectManager.addObject(bomb);
                 GameScreen.items.addElement(bomb);
-                WalkingSprite.pendingMoves--;
+                WalkingSprite.bombs--;
             }
             catch (Exception e)
             {

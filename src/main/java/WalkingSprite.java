@@ -4,27 +4,27 @@ import javax.microedition.lcdui.Canvas;
 
 public class WalkingSprite extends Sprite
 {
-    public final static int SPEED_LIMIT = 3;
+    public final static int MAX_BOMBS = 3;
     public int limitY = 138;
     public int spriteHeight = 16;
     public int spriteWidth = 16;
     public int moveStep = 4;
     public int tileIndex = 1902;
     public int prevTileIndex = tileIndex;
-    public static int initialDirection = 3;
+    public static int lives = 3;
     public int limitBottom = 138;
     public static byte[] imageData;
     public static byte[] maskData;
     byte frameStep = 3;
-    public boolean dirty = false;
-    public static int pendingMoves = 0;
-    public static int pendingHits = 0;
+    public boolean hasKey = false;
+    public static int bombs = 0;
+    public static int score = 0;
     public int posX;
     public int posY;
     public int frameIndex;
     public int frameTarget;
-    public int moveCounter = 0;
-    public boolean flipped = false;
+    public int invulnerableTicks = 0;
+    public boolean blinkHidden = false;
     private boolean stepToggle = false;
    
     public WalkingSprite() throws Exception
@@ -50,15 +50,15 @@ public class WalkingSprite extends Sprite
             e.printStackTrace();
         }
         frameIndex = 1;
-        dirty = false;
+        hasKey = false;
     }
     
     public void resetCounters()
     {
-        initialDirection = 3;
-        pendingMoves = 0;
-        pendingHits = 0;
-        moveCounter = 0;
+        lives = 3;
+        bombs = 0;
+        score = 0;
+        invulnerableTicks = 0;
     }
     
     public void updateMovement()

@@ -22,7 +22,7 @@ class BombTest
     void aDroppedBombBurnsThenBlowsAwayTheEnemyAndHurtsThePlayerInReach()
     {
         Emulator.placePlayer(24, 39); // on the lying bomb
-        Emulator.waitFor(() -> WalkingSprite.pendingMoves == 1);
+        Emulator.waitFor(() -> WalkingSprite.bombs == 1);
         PatrolSprite spike = (PatrolSprite) GameScreen.enemies.elementAt(3);
         assertTrue(spike.inactive);
         Emulator.placePlayer(12, 12); // beside the spike
@@ -31,11 +31,11 @@ class BombTest
         Emulator.waitFor(() -> GameScreen.items.size() == items + 1);
         AnimatedSprite bomb = (AnimatedSprite) GameScreen.items.lastElement();
         assertEquals(AnimatedSprite.frameStep, bomb.lastState);
-        assertEquals(0, WalkingSprite.pendingMoves);
+        assertEquals(0, WalkingSprite.bombs);
         Emulator.waitFor(() -> bomb.lastState == AnimatedSprite.frameEnd);
         Emulator.waitFor(() -> !GameScreen.items.contains(bomb));
         assertFalse(GameScreen.enemies.contains(spike));
-        assertEquals(2, WalkingSprite.initialDirection);
+        assertEquals(2, WalkingSprite.lives);
     }
 
     @Test

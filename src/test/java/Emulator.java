@@ -64,9 +64,9 @@ class Emulator
     /* Moves the player, with the key if held, onto a floor row (12, 21, 30 or 39) at a tile column. */
     static void placePlayer(int column, int floorRow)
     {
-        boolean key = GameScreen.player.dirty;
+        boolean key = GameScreen.player.hasKey;
         GameScreen.player.place((floorRow - 1) * GameScreen.mapWidth + column, column * 4, floorRow * 4 - 16);
-        GameScreen.player.dirty = key;
+        GameScreen.player.hasKey = key;
     }
 
     /* Waits for the game thread to play the given number of frames. */

@@ -20,8 +20,8 @@ class GameOverTest
     /* Loses the last life to the e6 spike with the given score; returns the score form. */
     private static ScoreForm loseLastLife(int score)
     {
-        WalkingSprite.pendingHits = score;
-        WalkingSprite.initialDirection = 1;
+        WalkingSprite.score = score;
+        WalkingSprite.lives = 1;
         Emulator.placePlayer(9, 12);
         Emulator.waitFor(() -> Emulator.current() instanceof ScoreForm);
         return (ScoreForm) Emulator.current();
@@ -46,8 +46,8 @@ class GameOverTest
         Emulator.press("SOFT1");
         Emulator.waitFor(() -> Emulator.current() instanceof MainCanvas);
         Emulator.frames(3);
-        assertEquals(3, WalkingSprite.initialDirection);
-        assertEquals(0, WalkingSprite.pendingHits);
+        assertEquals(3, WalkingSprite.lives);
+        assertEquals(0, WalkingSprite.score);
         assertEquals(1, GameScreen.level);
     }
 

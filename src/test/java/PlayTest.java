@@ -25,8 +25,8 @@ class PlayTest
     {
         AnimatedSprite coin = (AnimatedSprite) GameScreen.items.elementAt(0);
         assertEquals(AnimatedSprite.stateIdle, coin.state);
-        Emulator.holdUntil("RIGHT", () -> WalkingSprite.pendingHits > 0);
-        assertEquals(1, WalkingSprite.pendingHits);
+        Emulator.holdUntil("RIGHT", () -> WalkingSprite.score > 0);
+        assertEquals(1, WalkingSprite.score);
         assertFalse(GameScreen.items.contains(coin));
     }
 
@@ -45,9 +45,9 @@ class PlayTest
     void anEnemyCostsOneLifeThenTheBlinkingProtects()
     {
         Emulator.placePlayer(9, 12); // under the e6 spike
-        Emulator.waitFor(() -> WalkingSprite.initialDirection == 2);
+        Emulator.waitFor(() -> WalkingSprite.lives == 2);
         Emulator.frames(15);
-        assertEquals(2, WalkingSprite.initialDirection);
+        assertEquals(2, WalkingSprite.lives);
         Emulator.placePlayer(20, 12);
     }
 
@@ -59,11 +59,11 @@ class PlayTest
         Emulator.frames(5);
         assertEquals(1, GameScreen.level);
         Emulator.placePlayer(27, 12);
-        Emulator.waitFor(() -> GameScreen.player.dirty);
+        Emulator.waitFor(() -> GameScreen.player.hasKey);
         Emulator.placePlayer(44, 39);
         Emulator.waitFor(() -> GameScreen.level == 2);
         Emulator.frames(2); // the level is loaded
-        assertFalse(GameScreen.player.dirty);
+        assertFalse(GameScreen.player.hasKey);
         assertEquals(2, GameScreen.items.size());
         assertTrue(GameScreen.enemies.isEmpty());
     }
@@ -75,13 +75,13 @@ class PlayTest
         for (int level = 2; level <= 10; level++)
         {
             Emulator.placePlayer(27, 12);
-            Emulator.waitFor(() -> GameScreen.player.dirty);
+            Emulator.waitFor(() -> GameScreen.player.hasKey);
             Emulator.placePlayer(44, 39);
-            Emulator.waitFor(() -> !GameScreen.player.dirty);
+            Emulator.waitFor(() -> !GameScreen.player.hasKey);
         }
         Emulator.waitFor(() -> Emulator.current() instanceof Form);
         assertEquals(1, GameScreen.level);
-        assertEquals(3, WalkingSprite.initialDirection);
+        assertEquals(3, WalkingSprite.lives);
     }
 
     @Test

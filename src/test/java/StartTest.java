@@ -10,7 +10,7 @@ class StartTest
     {
         MainCanvas canvas = Emulator.startGame();
         assertEquals(1, GameScreen.level);
-        assertEquals(3, WalkingSprite.initialDirection);
+        assertEquals(3, WalkingSprite.lives);
         assertTrue(GameScreen.items.size() > 0 && GameScreen.enemies.size() > 0);
         PatrolSprite enemy = (PatrolSprite) GameScreen.enemies.elementAt(0);
         int x = enemy.getXPosition();
