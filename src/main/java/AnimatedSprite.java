@@ -3,15 +3,15 @@ import com.siemens.mp.game.Sprite;
 public class AnimatedSprite extends Sprite
 {
     // états du sprite
-    public static byte stateIdle=0;
-    public static byte stateRun=1;
-    public static byte stateJump=2;
-    public static byte stateDead=3;
+    public static byte stateSmallTreasure=0;
+    public static byte stateKey=1;
+    public static byte stateDoor=2;
+    public static byte stateTorch=3;
     public static byte stateHidden=4;
     public static byte stateFall=5;
-    public static byte stateHit=6;
-    public static byte stateWin=7;
-    public static byte stateExit=8;
+    public static byte stateMediumTreasure=6;
+    public static byte stateLargeTreasure=7;
+    public static byte stateBomb=8;
     
     public static byte frameStart = 0;
     public static byte frameStep=1;
@@ -26,20 +26,20 @@ public class AnimatedSprite extends Sprite
     
     int posX=0;
     int posY=0;
-    public byte state; // etat du sprite (idle, run, jump)
-    public boolean paused=false;
-    public byte lastState=0; // dernière action
-    public byte speed=0; // vitesse du sprite
+    public byte state; // etat du sprite (treasure, key, door)
+    public boolean animated=false;
+    public byte bombState=0; // phase de la bombe
+    public byte fuseTicks=0; // mèche de la bombe
     private int[] collisionArea; // zone de collision rendue par show() après hide()
     
-    public static byte[] imagesA;
-    public static byte[] imagesB;
-    public static byte[] imagesC;
-    public static byte[] imagesD;
-    public static byte[] imagesE;
-    public static byte[] imagesF;
-    public static byte[] imagesG;
-    public static byte[] imagesH;
+    public static byte[] bon1Image;
+    public static byte[] bon2Image;
+    public static byte[] bon3Image;
+    public static byte[] chestImage;
+    public static byte[] keyImage;
+    public static byte[] doorImage;
+    public static byte[] torchImage;
+    public static byte[] bombImage;
     
     public AnimatedSprite(int tempPosX, int tempPosY, int sprWidth, int sprHeight, int frameCounter, byte[]imageData) throws Exception
     {
@@ -144,10 +144,10 @@ public class AnimatedSprite extends Sprite
         }
     }
     
-    public void setFrameTiming( byte frDelay1, byte frHold1)
+    public void setFrameTiming( byte delay, byte hold)
     {
-        this.frameDelay=frDelay1;
-        this.frameHold=frHold1;
+        this.frameDelay=delay;
+        this.frameHold=hold;
     }
     
 }

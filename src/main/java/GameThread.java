@@ -94,7 +94,7 @@ extends Thread {
                     if (GameScreen.getTick(owner) >= owner.readyTick) {
                         owner.exitReached = true;
                         if (((Sprite)GameScreen.player).isCollidingWith(aGraphic)) {
-                            if (aGraphic.state == AnimatedSprite.stateIdle) {
+                            if (aGraphic.state == AnimatedSprite.stateSmallTreasure) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
@@ -102,7 +102,7 @@ extends Thread {
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
                                 GameScreen.items.removeElementAt(t);
-                            } else if (aGraphic.state == AnimatedSprite.stateHit) {
+                            } else if (aGraphic.state == AnimatedSprite.stateMediumTreasure) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
@@ -110,7 +110,7 @@ extends Thread {
                                 GameScreen.objectManager.deleteObject(aGraphic);
                                 aGraphic.hide();
                                 GameScreen.items.removeElementAt(t);
-                            } else if (aGraphic.state == AnimatedSprite.stateWin) {
+                            } else if (aGraphic.state == AnimatedSprite.stateLargeTreasure) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
                                 }
@@ -127,7 +127,7 @@ extends Thread {
                                 GameScreen.torches.addElement(aGraphic);
                                 GameScreen.items.removeElementAt(t);
                             } else
-                            if (aGraphic.state == AnimatedSprite.stateRun) {
+                            if (aGraphic.state == AnimatedSprite.stateKey) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.bonusSound.play();
                                 }
@@ -136,7 +136,7 @@ extends Thread {
                                 aGraphic.hide();
                                 GameScreen.player.hasKey = true;
                                 GameScreen.items.removeElementAt(t);
-                            } else if (aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameStart && WalkingSprite.bombs < WalkingSprite.MAX_BOMBS) {
+                            } else if (aGraphic.state == AnimatedSprite.stateBomb && aGraphic.bombState == AnimatedSprite.frameStart && WalkingSprite.bombs < WalkingSprite.MAX_BOMBS) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.keySound.play();
                                 }
@@ -145,7 +145,7 @@ extends Thread {
                                 WalkingSprite.bombs++;
                                 GameScreen.items.removeElementAt(t);
                             }
-                            else if (GameScreen.player.invulnerableTicks == 0 && aGraphic.state == AnimatedSprite.stateExit && aGraphic.lastState == AnimatedSprite.frameEnd) {
+                            else if (GameScreen.player.invulnerableTicks == 0 && aGraphic.state == AnimatedSprite.stateBomb && aGraphic.bombState == AnimatedSprite.frameEnd) {
                                 if (WalkingSprite.lives > 0) {
                                     if (GameScreen.vibrate) {
                                         try {
@@ -157,7 +157,7 @@ extends Thread {
                                     GameScreen.player.invulnerableTicks = 20;
                                 }
                             } else
-                            if (aGraphic.state == AnimatedSprite.stateJump && GameScreen.player.hasKey) {
+                            if (aGraphic.state == AnimatedSprite.stateDoor && GameScreen.player.hasKey) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.jumpSound.play();
                                 }
@@ -167,23 +167,23 @@ extends Thread {
                             }
                         }
                     }
-                    if (aGraphic.paused) {
-                        if (aGraphic.state == AnimatedSprite.stateExit) {
+                    if (aGraphic.animated) {
+                        if (aGraphic.state == AnimatedSprite.stateBomb) {
 
-                            if (aGraphic.lastState == AnimatedSprite.frameStep) {
+                            if (aGraphic.bombState == AnimatedSprite.frameStep) {
                                 // count down the fuse, then start the explosion
                                 aGraphic.animateCycle();
-                                aGraphic.speed--;
-                                if (aGraphic.speed <= 0) {
-                                    aGraphic.lastState = AnimatedSprite.frameEnd;
-                                    aGraphic.frame = 3;
+                                aGraphic.fuseTicks--;
+                                if (aGraphic.fuseTicks <= 0) {
+                                    aGraphic.bombState = AnimatedSprite.frameEnd;
+                                    aGraphic.frame = AnimatedSprite.frameEnd;
                                     ((Sprite)aGraphic).setCollisionRectangle(0, 0, 24, 24);
-                                    aGraphic.speed = 10;
+                                    aGraphic.fuseTicks = 10;
                                     aGraphic.setFrameTiming((byte)1, (byte)0);
 
                                     GameScreen.hitSprites.addElement(aGraphic);
                                 }
-                            } else if (aGraphic.lastState == AnimatedSprite.frameEnd) {
+                            } else if (aGraphic.bombState == AnimatedSprite.frameEnd) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.fallSound.play();
                                 }
@@ -210,7 +210,7 @@ extends Thread {
                 GameScreen.setTick(owner, (byte)(GameScreen.getTick(owner) + 1));
                 for (int t = GameScreen.torches.size() - 1; t >= 0; t--) {
                     AnimatedSprite aGraphic = (AnimatedSprite)GameScreen.torches.elementAt(t);
-                    if (aGraphic.paused) {
+                    if (aGraphic.animated) {
                         aGraphic.animateLoop();
                     }
                 }

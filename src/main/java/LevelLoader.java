@@ -12,13 +12,13 @@ public class LevelLoader
 {
   private static void releaseResources()
   {
-    AnimatedSprite.imagesA = null;
-    AnimatedSprite.imagesB = null;
-    AnimatedSprite.imagesC = null;
-    AnimatedSprite.imagesD = null;
-    AnimatedSprite.imagesG = null;
-    AnimatedSprite.imagesE = null;
-    AnimatedSprite.imagesF = null;
+    AnimatedSprite.bon1Image = null;
+    AnimatedSprite.bon2Image = null;
+    AnimatedSprite.bon3Image = null;
+    AnimatedSprite.chestImage = null;
+    AnimatedSprite.torchImage = null;
+    AnimatedSprite.keyImage = null;
+    AnimatedSprite.doorImage = null;
     Quest.buffLevel = null;
 
     PatrolSprite.frameSetA = null;
@@ -151,16 +151,16 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesA == null)
+            if (AnimatedSprite.bon1Image == null)
             {
-              AnimatedSprite.imagesA = new byte[24];
+              AnimatedSprite.bon1Image = new byte[24];
               oStream = Connector.openInputStream("resource:bon1.pbm");
-              oStream.read(AnimatedSprite.imagesA, 0, AnimatedSprite.imagesA.length);
+              oStream.read(AnimatedSprite.bon1Image, 0, AnimatedSprite.bon1Image.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX),
-                Integer.parseInt(Bon_nY), 8, 8, 3, AnimatedSprite.imagesA);
+                Integer.parseInt(Bon_nY), 8, 8, 3, AnimatedSprite.bon1Image);
 
             if (iBonusInvert != 0)
             {
@@ -174,8 +174,8 @@ public class LevelLoader
             }
             iBonusInvert ^= 1;
 
-            gameScreen.item.state = AnimatedSprite.stateIdle;
-            gameScreen.item.paused = true;
+            gameScreen.item.state = AnimatedSprite.stateSmallTreasure;
+            gameScreen.item.animated = true;
             gameScreen.item.show();
 
             GameScreen.objectManager.addObject(gameScreen.item);
@@ -194,18 +194,18 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesE == null)
+            if (AnimatedSprite.keyImage == null)
             {
-              AnimatedSprite.imagesE = new byte[5];
+              AnimatedSprite.keyImage = new byte[5];
               oStream = Connector.openInputStream("resource:key1.pbm");
-              oStream.read(AnimatedSprite.imagesE, 0, AnimatedSprite.imagesE.length);
+              oStream.read(AnimatedSprite.keyImage, 0, AnimatedSprite.keyImage.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX), Integer.parseInt(Bon_nY),
-                8, 5, 1, AnimatedSprite.imagesE);
+                8, 5, 1, AnimatedSprite.keyImage);
             gameScreen.item.setCollisionRectangle(0, 0, 7, 5);
-            gameScreen.item.state = AnimatedSprite.stateRun;
+            gameScreen.item.state = AnimatedSprite.stateKey;
             gameScreen.item.show();
 
             GameScreen.objectManager.addObject(gameScreen.item);
@@ -224,17 +224,17 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesF == null)
+            if (AnimatedSprite.doorImage == null)
             {
-              AnimatedSprite.imagesF = new byte[32];
+              AnimatedSprite.doorImage = new byte[32];
               oStream = Connector.openInputStream("resource:door1.pbm");
-              oStream.read(AnimatedSprite.imagesF, 0, AnimatedSprite.imagesF.length);
+              oStream.read(AnimatedSprite.doorImage, 0, AnimatedSprite.doorImage.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX),
-                Integer.parseInt(Bon_nY), 16, 16, 1, AnimatedSprite.imagesF);
-            gameScreen.item.state = AnimatedSprite.stateJump;
+                Integer.parseInt(Bon_nY), 16, 16, 1, AnimatedSprite.doorImage);
+            gameScreen.item.state = AnimatedSprite.stateDoor;
             gameScreen.item.show();
 
             GameScreen.objectManager.addObject(gameScreen.item);
@@ -424,17 +424,17 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesG == null)
+            if (AnimatedSprite.torchImage == null)
             {
-              AnimatedSprite.imagesG = new byte[16];
+              AnimatedSprite.torchImage = new byte[16];
               oStream = Connector.openInputStream("resource:torch1.pbm");
-              oStream.read(AnimatedSprite.imagesG, 0, AnimatedSprite.imagesG.length);
+              oStream.read(AnimatedSprite.torchImage, 0, AnimatedSprite.torchImage.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX), Integer.parseInt(Bon_nY),
-                8, 8, 2, AnimatedSprite.imagesG);
-            gameScreen.item.state = AnimatedSprite.stateDead;
+                8, 8, 2, AnimatedSprite.torchImage);
+            gameScreen.item.state = AnimatedSprite.stateTorch;
 
             if (iTorchInvert != 0)
             {
@@ -447,7 +447,7 @@ public class LevelLoader
               gameScreen.item.setFrameTiming((byte) 2, (byte) 0);
             }
             iTorchInvert ^= 1;
-            gameScreen.item.paused = true;
+            gameScreen.item.animated = true;
             gameScreen.item.show();
 
             GameScreen.objectManager.addObject(gameScreen.item);
@@ -466,18 +466,18 @@ public class LevelLoader
             String Bomb_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesH == null)
+            if (AnimatedSprite.bombImage == null)
             {
-              AnimatedSprite.imagesH = new byte[432];
+              AnimatedSprite.bombImage = new byte[432];
               oStream = Connector.openInputStream("resource:bomb1.pbm");
-              oStream.read(AnimatedSprite.imagesH, 0, AnimatedSprite.imagesH.length);
+              oStream.read(AnimatedSprite.bombImage, 0, AnimatedSprite.bombImage.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bomb_nX), Integer.parseInt(Bomb_nY),
-                24, 24, 6, AnimatedSprite.imagesH);
+                24, 24, 6, AnimatedSprite.bombImage);
             gameScreen.item.setCollisionRectangle(8, 16, 5, 8);
-            gameScreen.item.state = AnimatedSprite.stateExit;
+            gameScreen.item.state = AnimatedSprite.stateBomb;
             gameScreen.item.show();
             GameScreen.objectManager.addObject(gameScreen.item);
             GameScreen.items.addElement(gameScreen.item);
@@ -544,17 +544,17 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesB == null)
+            if (AnimatedSprite.bon2Image == null)
             {
-              AnimatedSprite.imagesB = new byte[32];
+              AnimatedSprite.bon2Image = new byte[32];
               oStream = Connector.openInputStream("resource:bon2.pbm");
-              oStream.read(AnimatedSprite.imagesB, 0, AnimatedSprite.imagesB.length);
+              oStream.read(AnimatedSprite.bon2Image, 0, AnimatedSprite.bon2Image.length);
               oStream.close();
               oStream = null;
             }
 
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX),
-                Integer.parseInt(Bon_nY), 8, 8, 4, AnimatedSprite.imagesB);
+                Integer.parseInt(Bon_nY), 8, 8, 4, AnimatedSprite.bon2Image);
 
             if (iBonusInvert != 0)
             {
@@ -568,8 +568,8 @@ public class LevelLoader
             }
             iBonusInvert ^= 1;
 
-            gameScreen.item.state = AnimatedSprite.stateHit;
-            gameScreen.item.paused = true;
+            gameScreen.item.state = AnimatedSprite.stateMediumTreasure;
+            gameScreen.item.animated = true;
             gameScreen.item.show();
             GameScreen.objectManager.addObject(gameScreen.item);
             GameScreen.items.addElement(gameScreen.item);
@@ -587,17 +587,17 @@ public class LevelLoader
             String Bon_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesC == null)
+            if (AnimatedSprite.bon3Image == null)
             {
-              AnimatedSprite.imagesC = new byte[24];
+              AnimatedSprite.bon3Image = new byte[24];
               oStream = Connector.openInputStream("resource:bon3.pbm");
-              oStream.read(AnimatedSprite.imagesC, 0, AnimatedSprite.imagesC.length);
+              oStream.read(AnimatedSprite.bon3Image, 0, AnimatedSprite.bon3Image.length);
               oStream.close();
               oStream = null;
             }
 
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Bon_nX),
-                Integer.parseInt(Bon_nY), 8, 8, 3, AnimatedSprite.imagesC);
+                Integer.parseInt(Bon_nY), 8, 8, 3, AnimatedSprite.bon3Image);
 
             if (iBonusInvert != 0)
             {
@@ -611,8 +611,8 @@ public class LevelLoader
             }
             iBonusInvert ^= 1;
 
-            gameScreen.item.state = AnimatedSprite.stateWin;
-            gameScreen.item.paused = true;
+            gameScreen.item.state = AnimatedSprite.stateLargeTreasure;
+            gameScreen.item.animated = true;
             gameScreen.item.show();
             GameScreen.objectManager.addObject(gameScreen.item);
             GameScreen.items.addElement(gameScreen.item);
@@ -630,17 +630,17 @@ public class LevelLoader
             String Chest_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            if (AnimatedSprite.imagesD == null)
+            if (AnimatedSprite.chestImage == null)
             {
-              AnimatedSprite.imagesD = new byte[24 * 18 * 3 / 8];
+              AnimatedSprite.chestImage = new byte[24 * 18 * 3 / 8];
               oStream = Connector.openInputStream("resource:chest1.pbm");
-              oStream.read(AnimatedSprite.imagesD, 0, AnimatedSprite.imagesD.length);
+              oStream.read(AnimatedSprite.chestImage, 0, AnimatedSprite.chestImage.length);
               oStream.close();
               oStream = null;
             }
 
             gameScreen.item = new AnimatedSprite(Integer.parseInt(Chest_nX),
-                Integer.parseInt(Chest_nY), 24, 18, 3, AnimatedSprite.imagesD);
+                Integer.parseInt(Chest_nY), 24, 18, 3, AnimatedSprite.chestImage);
             gameScreen.item.state = AnimatedSprite.stateHidden;
             if (iChestInvert != 0)
             {

@@ -187,12 +187,12 @@ public class MainCanvas extends Canvas
             try
             {
                 AnimatedSprite bomb = new AnimatedSprite(GameScreen.player.getXPosition() - 4,
-                        GameScreen.player.getYPosition() - 8, 24, 24, 6, AnimatedSprite.imagesH);
+                        GameScreen.player.getYPosition() - 8, 24, 24, 6, AnimatedSprite.bombImage);
                 bomb.setCollisionRectangle(8, 16, 5, 8);
-                bomb.state = AnimatedSprite.stateExit;
-                bomb.lastState = AnimatedSprite.frameStep;
-                bomb.speed = 30;
-                bomb.paused = true;
+                bomb.state = AnimatedSprite.stateBomb;
+                bomb.bombState = AnimatedSprite.frameStep;
+                bomb.fuseTicks = 30;
+                bomb.animated = true;
                 bomb.show();
                 GameScreen.objectManager.addObject(bomb);
                 GameScreen.items.addElement(bomb);

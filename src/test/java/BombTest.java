@@ -30,9 +30,9 @@ class BombTest
         Emulator.press("SELECT");
         Emulator.waitFor(() -> GameScreen.items.size() == items + 1);
         AnimatedSprite bomb = (AnimatedSprite) GameScreen.items.lastElement();
-        assertEquals(AnimatedSprite.frameStep, bomb.lastState);
+        assertEquals(AnimatedSprite.frameStep, bomb.bombState);
         assertEquals(0, WalkingSprite.bombs);
-        Emulator.waitFor(() -> bomb.lastState == AnimatedSprite.frameEnd);
+        Emulator.waitFor(() -> bomb.bombState == AnimatedSprite.frameEnd);
         Emulator.waitFor(() -> !GameScreen.items.contains(bomb));
         assertFalse(GameScreen.enemies.contains(spike));
         assertEquals(2, WalkingSprite.lives);

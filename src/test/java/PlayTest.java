@@ -24,7 +24,7 @@ class PlayTest
     void walkingOntoACoinScoresItAndItDisappears()
     {
         AnimatedSprite coin = (AnimatedSprite) GameScreen.items.elementAt(0);
-        assertEquals(AnimatedSprite.stateIdle, coin.state);
+        assertEquals(AnimatedSprite.stateSmallTreasure, coin.state);
         Emulator.holdUntil("RIGHT", () -> WalkingSprite.score > 0);
         assertEquals(1, WalkingSprite.score);
         assertFalse(GameScreen.items.contains(coin));
