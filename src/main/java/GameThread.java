@@ -300,7 +300,7 @@ extends Thread {
                                 break;
                             }
                         }
-                        if (aPatrol.inactive) {
+                        if (aPatrol.stationary) {
                             aPatrol.animate();
                         } else {
                             aPatrol.patrol();

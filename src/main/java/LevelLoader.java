@@ -21,22 +21,22 @@ public class LevelLoader
     AnimatedSprite.doorImage = null;
     Quest.buffLevel = null;
 
-    PatrolSprite.frameSetA = null;
-    PatrolSprite.frameSetC = null;
-    PatrolSprite.frameSetB = null;
-    PatrolSprite.frameSetD = null;
-    PatrolSprite.frameSetE = null;
-    PatrolSprite.frameSetF = null;
-    PatrolSprite.frameSetG = null;
-    PatrolSprite.frameSetH = null;
-    PatrolSprite.frameSetI = null;
-    PatrolSprite.frameSetJ = null;
-    PatrolSprite.frameSetK = null;
-    PatrolSprite.frameSetL = null;
-    PatrolSprite.frameSetM = null;
-    PatrolSprite.frameSetN = null;
-    PatrolSprite.frameSetO = null;
-    PatrolSprite.frameSetP = null;
+    PatrolSprite.e1Image = null;
+    PatrolSprite.e2Image = null;
+    PatrolSprite.e1Mask = null;
+    PatrolSprite.e2Mask = null;
+    PatrolSprite.e3Image = null;
+    PatrolSprite.e3Mask = null;
+    PatrolSprite.e4Image = null;
+    PatrolSprite.e4Mask = null;
+    PatrolSprite.e5Image = null;
+    PatrolSprite.e5Mask = null;
+    PatrolSprite.e6Image = null;
+    PatrolSprite.e6Mask = null;
+    PatrolSprite.e7Image = null;
+    PatrolSprite.e7Mask = null;
+    PatrolSprite.e8Image = null;
+    PatrolSprite.e8Mask = null;
     System.gc();
   }
 
@@ -115,23 +115,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetE == null)
+            if (PatrolSprite.e3Image == null)
             {
-              PatrolSprite.frameSetE = new byte[128];
+              PatrolSprite.e3Image = new byte[128];
               oStream = Connector.openInputStream("resource:e3.pbm");
-              oStream.read(PatrolSprite.frameSetE, 0, PatrolSprite.frameSetE.length);
+              oStream.read(PatrolSprite.e3Image, 0, PatrolSprite.e3Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetF = new byte[128];
+              PatrolSprite.e3Mask = new byte[128];
               oStream = Connector.openInputStream("resource:e3m.pbm");
-              oStream.read(PatrolSprite.frameSetF, 0, PatrolSprite.frameSetF.length);
+              oStream.read(PatrolSprite.e3Mask, 0, PatrolSprite.e3Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 16, 16, 4, PatrolSprite.frameSetE,
-                PatrolSprite.frameSetF, (byte) 3);
+                Integer.parseInt(Mob_nDir), 2, 16, 16, 4, PatrolSprite.e3Image,
+                PatrolSprite.e3Mask, (byte) 3);
             gameScreen.mob.setCollisionRectangle(2, 0, 10, 16);
             gameScreen.mob.placeAndShow();
 
@@ -274,23 +274,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetA == null)
+            if (PatrolSprite.e1Image == null)
             {
-              PatrolSprite.frameSetA = new byte[900];
+              PatrolSprite.e1Image = new byte[900];
               oStream = Connector.openInputStream("resource:e1.pbm");
-              oStream.read(PatrolSprite.frameSetA, 0, PatrolSprite.frameSetA.length);
+              oStream.read(PatrolSprite.e1Image, 0, PatrolSprite.e1Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetB = new byte[900];
+              PatrolSprite.e1Mask = new byte[900];
               oStream = Connector.openInputStream("resource:e1m.pbm");
-              oStream.read(PatrolSprite.frameSetB, 0, PatrolSprite.frameSetB.length);
+              oStream.read(PatrolSprite.e1Mask, 0, PatrolSprite.e1Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 30, 10, PatrolSprite.frameSetA,
-                PatrolSprite.frameSetB, (byte) 1);
+                Integer.parseInt(Mob_nDir), 2, 24, 30, 10, PatrolSprite.e1Image,
+                PatrolSprite.e1Mask, (byte) 1);
             gameScreen.mob.setCollisionRectangle(2, 0, 19, 30);
             gameScreen.mob.placeAndShow();
 
@@ -312,23 +312,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetC == null)
+            if (PatrolSprite.e2Image == null)
             {
-              PatrolSprite.frameSetC = new byte[672];
+              PatrolSprite.e2Image = new byte[672];
               oStream = Connector.openInputStream("resource:e2.pbm");
-              oStream.read(PatrolSprite.frameSetC, 0, PatrolSprite.frameSetC.length);
+              oStream.read(PatrolSprite.e2Image, 0, PatrolSprite.e2Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetD = new byte[672];
+              PatrolSprite.e2Mask = new byte[672];
               oStream = Connector.openInputStream("resource:e2m.pbm");
-              oStream.read(PatrolSprite.frameSetD, 0, PatrolSprite.frameSetD.length);
+              oStream.read(PatrolSprite.e2Mask, 0, PatrolSprite.e2Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 28, 8, PatrolSprite.frameSetC,
-                PatrolSprite.frameSetD, (byte) 2);
+                Integer.parseInt(Mob_nDir), 2, 24, 28, 8, PatrolSprite.e2Image,
+                PatrolSprite.e2Mask, (byte) 2);
             gameScreen.mob.setCollisionRectangle(1, 0, 21, 28);
             gameScreen.mob.placeAndShow();
 
@@ -350,23 +350,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetG == null)
+            if (PatrolSprite.e4Image == null)
             {
-              PatrolSprite.frameSetG = new byte[640];
+              PatrolSprite.e4Image = new byte[640];
               oStream = Connector.openInputStream("resource:e4.pbm");
-              oStream.read(PatrolSprite.frameSetG, 0, PatrolSprite.frameSetG.length);
+              oStream.read(PatrolSprite.e4Image, 0, PatrolSprite.e4Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetH = new byte[640];
+              PatrolSprite.e4Mask = new byte[640];
               oStream = Connector.openInputStream("resource:e4m.pbm");
-              oStream.read(PatrolSprite.frameSetH, 0, PatrolSprite.frameSetH.length);
+              oStream.read(PatrolSprite.e4Mask, 0, PatrolSprite.e4Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 32, 20, 8, PatrolSprite.frameSetG,
-                PatrolSprite.frameSetH, (byte) 4);
+                Integer.parseInt(Mob_nDir), 1, 32, 20, 8, PatrolSprite.e4Image,
+                PatrolSprite.e4Mask, (byte) 4);
             gameScreen.mob.setCollisionRectangle(2, 0, 26, 20);
             gameScreen.mob.placeAndShow();
 
@@ -388,23 +388,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetI == null)
+            if (PatrolSprite.e5Image == null)
             {
-              PatrolSprite.frameSetI = new byte[384];
+              PatrolSprite.e5Image = new byte[384];
               oStream = Connector.openInputStream("resource:e5.pbm");
-              oStream.read(PatrolSprite.frameSetI, 0, PatrolSprite.frameSetI.length);
+              oStream.read(PatrolSprite.e5Image, 0, PatrolSprite.e5Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetJ = new byte[384];
+              PatrolSprite.e5Mask = new byte[384];
               oStream = Connector.openInputStream("resource:e5m.pbm");
-              oStream.read(PatrolSprite.frameSetJ, 0, PatrolSprite.frameSetJ.length);
+              oStream.read(PatrolSprite.e5Mask, 0, PatrolSprite.e5Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 16, 8, PatrolSprite.frameSetI,
-                PatrolSprite.frameSetJ, (byte) 5);
+                Integer.parseInt(Mob_nDir), 2, 24, 16, 8, PatrolSprite.e5Image,
+                PatrolSprite.e5Mask, (byte) 5);
             gameScreen.mob.setCollisionRectangle(1, 0, 23, 16);
             gameScreen.mob.placeAndShow();
 
@@ -497,25 +497,25 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetK == null)
+            if (PatrolSprite.e6Image == null)
             {
-              PatrolSprite.frameSetK = new byte[80];
+              PatrolSprite.e6Image = new byte[80];
               oStream = Connector.openInputStream("resource:e6.pbm");
-              oStream.read(PatrolSprite.frameSetK, 0, PatrolSprite.frameSetK.length);
+              oStream.read(PatrolSprite.e6Image, 0, PatrolSprite.e6Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetL = new byte[80];
+              PatrolSprite.e6Mask = new byte[80];
               oStream = Connector.openInputStream("resource:e6m.pbm");
-              oStream.read(PatrolSprite.frameSetL, 0, PatrolSprite.frameSetL.length);
+              oStream.read(PatrolSprite.e6Mask, 0, PatrolSprite.e6Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 8, 20, 4, PatrolSprite.frameSetK,
-                PatrolSprite.frameSetL, (byte) 6);
+                Integer.parseInt(Mob_nDir), 2, 8, 20, 4, PatrolSprite.e6Image,
+                PatrolSprite.e6Mask, (byte) 6);
             gameScreen.mob.setCollisionRectangle(0, 0, 7, 7);
-            gameScreen.mob.inactive = true;
+            gameScreen.mob.stationary = true;
             gameScreen.mob.placeAndShow();
             if (iMobInvert != 0)
             {
@@ -671,23 +671,23 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetM == null)
+            if (PatrolSprite.e7Image == null)
             {
-              PatrolSprite.frameSetM = new byte[256];
+              PatrolSprite.e7Image = new byte[256];
               oStream = Connector.openInputStream("resource:e7.pbm");
-              oStream.read(PatrolSprite.frameSetM, 0, PatrolSprite.frameSetM.length);
+              oStream.read(PatrolSprite.e7Image, 0, PatrolSprite.e7Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetN = new byte[256];
+              PatrolSprite.e7Mask = new byte[256];
               oStream = Connector.openInputStream("resource:e7m.pbm");
-              oStream.read(PatrolSprite.frameSetN, 0, PatrolSprite.frameSetN.length);
+              oStream.read(PatrolSprite.e7Mask, 0, PatrolSprite.e7Mask.length);
               oStream.close();
               oStream = null;
             }
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 32, 16, 4, PatrolSprite.frameSetM,
-                PatrolSprite.frameSetN, (byte) 7);
+                Integer.parseInt(Mob_nDir), 1, 32, 16, 4, PatrolSprite.e7Image,
+                PatrolSprite.e7Mask, (byte) 7);
             gameScreen.mob.setCollisionRectangle(0, 0, 32, 16);
             gameScreen.mob.placeAndShow();
 
@@ -709,24 +709,24 @@ public class LevelLoader
             iStartIndex = data.indexOf("\n");
             String Mob_nDir = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
-            if (PatrolSprite.frameSetO == null)
+            if (PatrolSprite.e8Image == null)
             {
-              PatrolSprite.frameSetO = new byte[32];
+              PatrolSprite.e8Image = new byte[32];
               oStream = Connector.openInputStream("resource:e8.pbm");
-              oStream.read(PatrolSprite.frameSetO, 0, PatrolSprite.frameSetO.length);
+              oStream.read(PatrolSprite.e8Image, 0, PatrolSprite.e8Image.length);
               oStream.close();
               oStream = null;
 
-              PatrolSprite.frameSetP = new byte[32];
+              PatrolSprite.e8Mask = new byte[32];
               oStream = Connector.openInputStream("resource:e8m.pbm");
-              oStream.read(PatrolSprite.frameSetP, 0, PatrolSprite.frameSetP.length);
+              oStream.read(PatrolSprite.e8Mask, 0, PatrolSprite.e8Mask.length);
               oStream.close();
               oStream = null;
             }
 
             gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 8, 8, 4, PatrolSprite.frameSetO,
-                PatrolSprite.frameSetP, (byte) 8);
+                Integer.parseInt(Mob_nDir), 1, 8, 8, 4, PatrolSprite.e8Image,
+                PatrolSprite.e8Mask, (byte) 8);
             gameScreen.mob.setCollisionRectangle(0, 0, 8, 8);
             gameScreen.mob.placeAndShow();
 

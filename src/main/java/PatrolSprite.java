@@ -22,27 +22,27 @@ public class PatrolSprite extends Sprite
     int prevPosY = 0;
     int prevMapIndex = mapIndex;
     byte frameLimit;
-    byte walkFrame;
-    byte frameIndexUp;
+    byte leftFrame;
+    byte rightFrame;
     byte speed = 0;
     public int frame = 0;
-    public static byte[] frameSetA;
-    public static byte[] frameSetB;
-    public static byte[] frameSetC;
-    public static byte[] frameSetD;
-    public static byte[] frameSetE;
-    public static byte[] frameSetF;
-    public static byte[] frameSetG;
-    public static byte[] frameSetH;
-    public static byte[] frameSetI;
-    public static byte[] frameSetJ;
-    public static byte[] frameSetK;
-    public static byte[] frameSetL;
-    public static byte[] frameSetM;
-    public static byte[] frameSetN;
-    public static byte[] frameSetO;
-    public static byte[] frameSetP;
-    public boolean inactive = false;
+    public static byte[] e1Image;
+    public static byte[] e1Mask;
+    public static byte[] e2Image;
+    public static byte[] e2Mask;
+    public static byte[] e3Image;
+    public static byte[] e3Mask;
+    public static byte[] e4Image;
+    public static byte[] e4Mask;
+    public static byte[] e5Image;
+    public static byte[] e5Mask;
+    public static byte[] e6Image;
+    public static byte[] e6Mask;
+    public static byte[] e7Image;
+    public static byte[] e7Mask;
+    public static byte[] e8Image;
+    public static byte[] e8Mask;
+    public boolean stationary = false;
     private boolean reversed = false;
     private int[] collisionHeights={
             7,15,20,15
@@ -60,8 +60,8 @@ public class PatrolSprite extends Sprite
         moveState=state;
         speed = spriteSpeed;
         frameLimit = (byte)frameCounter;
-        walkFrame = 0;
-        frameIndexUp = (byte)(frameCounter/2);
+        leftFrame = 0;
+        rightFrame = (byte)(frameCounter/2);
         maxFrame = (frameCounter-1);
     }
 
@@ -95,15 +95,15 @@ public class PatrolSprite extends Sprite
                 posX+=stepSize;
                 this.setPosition(this.getXPosition()+stepSize,this.getYPosition());
                 // boucle anime
-                if(frameIndexUp< (frameLimit-1) )
+                if(rightFrame< (frameLimit-1) )
                 {
-                    frameIndexUp++;
+                    rightFrame++;
                 }
                 else
                 {
-                    frameIndexUp=(byte)(frameLimit/2);
+                    rightFrame=(byte)(frameLimit/2);
                 }
-                frame = frameIndexUp;
+                frame = rightFrame;
             }
             else
             {// s'il ne peut pas continuer vers la droite.
@@ -125,15 +125,15 @@ public class PatrolSprite extends Sprite
                     mapIndex--;
                     this.setPosition(this.getXPosition()-stepSize,this.getYPosition());
                     // boucle l'animation
-                    if( walkFrame < (frameLimit/2)-1)
+                    if( leftFrame < (frameLimit/2)-1)
                     {
-                        walkFrame++;
+                        leftFrame++;
                     }
                     else
                     {
-                         walkFrame=0;
+                         leftFrame=0;
                     }
-                    frame = walkFrame;
+                    frame = leftFrame;
                 }
                 else
                 {// s'il ne peut pas continuer vers la gauche.
@@ -175,10 +175,10 @@ public class PatrolSprite extends Sprite
     }
 
 
-    public void setFrameTiming( byte frDelay1,byte frHold1)
+    public void setFrameTiming( byte delay,byte hold)
     {
-        this.frameDelay=frDelay1;
-        this.holdFrames=frHold1;
+        this.frameDelay=delay;
+        this.holdFrames=hold;
     }
 
 }

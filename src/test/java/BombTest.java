@@ -24,7 +24,7 @@ class BombTest
         Emulator.placePlayer(24, 39); // on the lying bomb
         Emulator.waitFor(() -> WalkingSprite.bombs == 1);
         PatrolSprite spike = (PatrolSprite) GameScreen.enemies.elementAt(3);
-        assertTrue(spike.inactive);
+        assertTrue(spike.stationary);
         Emulator.placePlayer(12, 12); // beside the spike
         int items = GameScreen.items.size();
         Emulator.press("SELECT");
