@@ -40,7 +40,7 @@ public class LevelLoader
     System.gc();
   }
 
-  public static boolean loadLevel(GameScreen gameScreen, int s)
+  public static boolean loadLevel(GameScreen gameScreen, int level)
   {
     boolean bLevelLoadedOK = false;
     // Alternating start frames for neighbouring objects
@@ -54,9 +54,9 @@ public class LevelLoader
     try
     {
       // load level map
-      InputStream oStream = Connector.openInputStream("resource:l" + String.valueOf(s));
+      InputStream oStream = Connector.openInputStream("resource:l" + String.valueOf(level));
       DataInputStream oDataStream = new DataInputStream(oStream);
-      oDataStream.readFully(GameScreen.tileMap, 0, 2000);
+      oDataStream.readFully(GameScreen.tileMap, 0, GameScreen.tileMap.length);
       // load level objects map
       int iSize = oDataStream.readInt();
       byte aData[] = new byte[iSize];
@@ -82,7 +82,7 @@ public class LevelLoader
       // -----------------------------------
       // Prepare Bank For Hybrid Sprite
       Quest.buffLevel = new byte[iLevelWidth * iLevelHeight / 2];
-      oStream = Connector.openInputStream("resource:l" + String.valueOf(s) + ".pbm");
+      oStream = Connector.openInputStream("resource:l" + String.valueOf(level) + ".pbm");
       new DataInputStream(oStream).readFully(Quest.buffLevel, 0, Quest.buffLevel.length);
       oStream.close();
       oStream = null;
@@ -91,7 +91,7 @@ public class LevelLoader
       gameScreen.levelSprite.setPosition(0, 0);
       gameScreen.levelSprite.setVisible(true);
       GameScreen.objectManager.addObject(gameScreen.levelSprite);
-      // Parse Level: each entry is "type,x,y[,dir]\n"
+      // Parse Level: each entry is "type[,tile],x,y\n"
       int iStartIndex = 0;
       while (data.length() > 0)
       {
@@ -106,14 +106,14 @@ public class LevelLoader
           case 1:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e3Image == null)
             {
@@ -129,8 +129,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 16, 16, 4, PatrolSprite.e3Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 2, 16, 16, 4, PatrolSprite.e3Image,
                 PatrolSprite.e3Mask, (byte) 3);
             gameScreen.mob.setCollisionRectangle(2, 0, 10, 16);
             gameScreen.mob.placeAndShow();
@@ -246,17 +246,17 @@ public class LevelLoader
           case 5:
           {
             iStartIndex = data.indexOf(",");
-            String Player_nX = data.substring(0, iStartIndex);
+            String Player_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Player_nY = data.substring(0, iStartIndex);
+            String Player_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf("\n");
-            String Player_nDir = data.substring(0, iStartIndex);
+            String Player_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
-            GameScreen.player.place(Integer.parseInt(Player_nX), Integer.parseInt(Player_nY),
-                Integer.parseInt(Player_nDir));
+            GameScreen.player.place(Integer.parseInt(Player_nTile), Integer.parseInt(Player_nX),
+                Integer.parseInt(Player_nY));
             GameScreen.objectManager.addObject(GameScreen.player);
             break;
           }
@@ -265,14 +265,14 @@ public class LevelLoader
           case 6:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e1Image == null)
             {
@@ -288,8 +288,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 30, 10, PatrolSprite.e1Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 2, 24, 30, 10, PatrolSprite.e1Image,
                 PatrolSprite.e1Mask, (byte) 1);
             gameScreen.mob.setCollisionRectangle(2, 0, 19, 30);
             gameScreen.mob.placeAndShow();
@@ -303,14 +303,14 @@ public class LevelLoader
           case 7:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e2Image == null)
             {
@@ -326,8 +326,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 28, 8, PatrolSprite.e2Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 2, 24, 28, 8, PatrolSprite.e2Image,
                 PatrolSprite.e2Mask, (byte) 2);
             gameScreen.mob.setCollisionRectangle(1, 0, 21, 28);
             gameScreen.mob.placeAndShow();
@@ -341,14 +341,14 @@ public class LevelLoader
           case 8:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e4Image == null)
             {
@@ -364,8 +364,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 32, 20, 8, PatrolSprite.e4Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 1, 32, 20, 8, PatrolSprite.e4Image,
                 PatrolSprite.e4Mask, (byte) 4);
             gameScreen.mob.setCollisionRectangle(2, 0, 26, 20);
             gameScreen.mob.placeAndShow();
@@ -379,14 +379,14 @@ public class LevelLoader
           case 9:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e5Image == null)
             {
@@ -402,8 +402,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 24, 16, 8, PatrolSprite.e5Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 2, 24, 16, 8, PatrolSprite.e5Image,
                 PatrolSprite.e5Mask, (byte) 5);
             gameScreen.mob.setCollisionRectangle(1, 0, 23, 16);
             gameScreen.mob.placeAndShow();
@@ -488,14 +488,14 @@ public class LevelLoader
           case 12:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e6Image == null)
             {
@@ -511,8 +511,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 2, 8, 20, 4, PatrolSprite.e6Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 2, 8, 20, 4, PatrolSprite.e6Image,
                 PatrolSprite.e6Mask, (byte) 6);
             gameScreen.mob.setCollisionRectangle(0, 0, 7, 7);
             gameScreen.mob.stationary = true;
@@ -662,14 +662,14 @@ public class LevelLoader
           case 16:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e7Image == null)
             {
@@ -685,8 +685,8 @@ public class LevelLoader
               oStream.close();
               oStream = null;
             }
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 32, 16, 4, PatrolSprite.e7Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 1, 32, 16, 4, PatrolSprite.e7Image,
                 PatrolSprite.e7Mask, (byte) 7);
             gameScreen.mob.setCollisionRectangle(0, 0, 32, 16);
             gameScreen.mob.placeAndShow();
@@ -700,14 +700,14 @@ public class LevelLoader
           case 17:
           {
             iStartIndex = data.indexOf(",");
-            String Mob_nX = data.substring(0, iStartIndex);
+            String Mob_nTile = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             iStartIndex = data.indexOf(",");
-            String Mob_nY = data.substring(0, iStartIndex);
+            String Mob_nX = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
 
             iStartIndex = data.indexOf("\n");
-            String Mob_nDir = data.substring(0, iStartIndex);
+            String Mob_nY = data.substring(0, iStartIndex);
             data = data.substring(iStartIndex + 1);
             if (PatrolSprite.e8Image == null)
             {
@@ -724,8 +724,8 @@ public class LevelLoader
               oStream = null;
             }
 
-            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nX), Integer.parseInt(Mob_nY),
-                Integer.parseInt(Mob_nDir), 1, 8, 8, 4, PatrolSprite.e8Image,
+            gameScreen.mob = new PatrolSprite(Integer.parseInt(Mob_nTile), Integer.parseInt(Mob_nX),
+                Integer.parseInt(Mob_nY), 1, 8, 8, 4, PatrolSprite.e8Image,
                 PatrolSprite.e8Mask, (byte) 8);
             gameScreen.mob.setCollisionRectangle(0, 0, 8, 8);
             gameScreen.mob.placeAndShow();
