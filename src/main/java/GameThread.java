@@ -1,6 +1,6 @@
-import com.siemens.mp.game.GraphicObject;
-import com.siemens.mp.game.Sprite;
 import com.siemens.mp.game.Vibrator;
+
+import javax.microedition.lcdui.Graphics;
 
 public class GameThread
 extends Thread {
@@ -9,9 +9,9 @@ extends Thread {
 
     boolean paused;
 
-    public GameThread(GameScreen aGameController)
+    public GameThread(GameScreen aGameScreen)
     {
-        owner = aGameController;
+        owner = aGameScreen;
     }
 
     public synchronized void wakeUp()
@@ -52,7 +52,7 @@ extends Thread {
                 for (int t = GameScreen.enemies.size() - 1;
                      t >= 0; t--) {
                     PatrolSprite aPatrol = (PatrolSprite)GameScreen.enemies.elementAt(t);
-                    if (GameScreen.player.invulnerableTicks == 0 && ((Sprite)GameScreen.player).isCollidingWith(aPatrol) && WalkingSprite.lives > 0) {
+                    if (GameScreen.player.invulnerableTicks == 0 && GameScreen.player.isCollidingWith(aPatrol) && WalkingSprite.lives > 0) {
                         if (GameScreen.vibrate) {
                             try {
                                 Vibrator.triggerVibrator(80);
@@ -72,13 +72,13 @@ extends Thread {
                 {
                     GameScreen.player.invulnerableTicks--;
                     if (GameScreen.player.blinkHidden) {
-                        ((GraphicObject)GameScreen.player).setVisible(false);
+                        GameScreen.player.setVisible(false);
                     } else {
-                        ((GraphicObject)GameScreen.player).setVisible(true);
+                        GameScreen.player.setVisible(true);
                     }
                     GameScreen.player.blinkHidden = !GameScreen.player.blinkHidden;
                     if (GameScreen.player.invulnerableTicks == 0) {
-                        ((GraphicObject)GameScreen.player).setVisible(true);
+                        GameScreen.player.setVisible(true);
                     }
                 }
 
@@ -93,7 +93,7 @@ extends Thread {
 
                     if (GameScreen.getTick(owner) >= owner.readyTick) {
                         owner.exitReached = true;
-                        if (((Sprite)GameScreen.player).isCollidingWith(aGraphic)) {
+                        if (GameScreen.player.isCollidingWith(aGraphic)) {
                             if (aGraphic.state == AnimatedSprite.stateSmallTreasure) {
                                 if (GameScreen.soundOn) {
                                     GameScreen.coinSound.play();
@@ -123,7 +123,7 @@ extends Thread {
                                     GameScreen.coinSound.play();
                                 }
                                 WalkingSprite.score += 5;
-                                ((Sprite)aGraphic).setFrame(2);
+                                aGraphic.setFrame(2);
                                 GameScreen.torches.addElement(aGraphic);
                                 GameScreen.items.removeElementAt(t);
                             } else
@@ -177,7 +177,7 @@ extends Thread {
                                 if (aGraphic.fuseTicks <= 0) {
                                     aGraphic.bombState = AnimatedSprite.frameEnd;
                                     aGraphic.frame = AnimatedSprite.frameEnd;
-                                    ((Sprite)aGraphic).setCollisionRectangle(0, 0, 24, 24);
+                                    aGraphic.setCollisionRectangle(0, 0, 24, 24);
                                     aGraphic.fuseTicks = 10;
                                     aGraphic.setFrameTiming((byte)1, (byte)0);
 
@@ -216,59 +216,59 @@ extends Thread {
                 }
 
                 GameScreen.objectManager.paint(owner.sceneImage, -GameScreen.viewX, -GameScreen.viewY);
-                ((GraphicObject)owner.levelSprite).setVisible(true);
+                owner.levelSprite.setVisible(true);
 
                 GameScreen.buffer = owner.sceneImage.getImage().getGraphics();
 
-                GameScreen.buffer.drawImage(GameScreen.images[2], 0, 0, 20);
+                GameScreen.buffer.drawImage(GameScreen.images[2], 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 // remaining lives
                 int startX = 90;
-                for (int i2 = 0; i2 < WalkingSprite.lives; i2++) {
-                    GameScreen.buffer.drawImage(GameScreen.images[1], startX, 2, 20);
+                for (int i = 0; i < WalkingSprite.lives; i++) {
+                    GameScreen.buffer.drawImage(GameScreen.images[1], startX, 2, Graphics.TOP | Graphics.LEFT);
                     startX -= 10;
                 }
 
                 // carried bombs
                 startX = 3;
-                for (int i2 = 0; i2 < WalkingSprite.bombs; i2++) {
-                    GameScreen.buffer.drawImage(GameScreen.images[4], startX, 10, 20);
+                for (int i = 0; i < WalkingSprite.bombs; i++) {
+                    GameScreen.buffer.drawImage(GameScreen.images[4], startX, 10, Graphics.TOP | Graphics.LEFT);
                     startX += 5;
                 }
 
                 GameScreen.buffer.setFont(GameScreen.getSmallFont(owner));
-                GameScreen.buffer.drawString(String.valueOf(WalkingSprite.score), 23, 2, 20);
+                GameScreen.buffer.drawString(String.valueOf(WalkingSprite.score), 23, 2, Graphics.TOP | Graphics.LEFT);
 
 
                 if (GameScreen.player.hasKey) {
-                    GameScreen.buffer.drawImage(GameScreen.images[3], 55, 4, 20);
+                    GameScreen.buffer.drawImage(GameScreen.images[3], 55, 4, Graphics.TOP | Graphics.LEFT);
                 }
-                GameScreen.buffer.drawImage(GameScreen.images[5], 70, 71, 20);
+                GameScreen.buffer.drawImage(GameScreen.images[5], 70, 71, Graphics.TOP | Graphics.LEFT);
 
                 if (WalkingSprite.lives <= 0) {
                     GameScreen.buffer.setColor(0xffffff);
-                    GameScreen.buffer.fillRect(0, 0, 101, 80);
+                    GameScreen.buffer.fillRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
                     GameScreen.buffer.setColor(0);
-                    GameScreen.buffer.drawImage(GameScreen.images[12], 0, 0, 20);
+                    GameScreen.buffer.drawImage(GameScreen.images[12], 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (owner.levelComplete && GameScreen.level < 10) {
-                    GameScreen.buffer.drawImage(GameScreen.images[11], 0, 0, 20);
+                    GameScreen.buffer.drawImage(GameScreen.images[11], 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameScreen.buffer.setFont(GameScreen.getBigFont(owner));
                     GameScreen.buffer.setColor(0xffffff);
-                    GameScreen.buffer.fillRect(0, 0, 101, GameScreen.getBigFont(owner).getHeight());
+                    GameScreen.buffer.fillRect(0, 0, GameScreen.viewWidth, GameScreen.getBigFont(owner).getHeight());
                     GameScreen.buffer.setColor(0);
 
                     GameScreen.buffer.drawString((new StringBuffer("Level ")).append(GameScreen.level).append(
-                            " completed").toString(), 0, 0, 20);
-                    GameScreen.buffer.drawString("Loading...", 20, 60, 20);
+                            " completed").toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.buffer.drawString("Loading...", 20, 60, Graphics.TOP | Graphics.LEFT);
                     GameScreen.buffer.setFont(GameScreen.getSmallFont(owner));
                 } else
                 if (owner.levelComplete && GameScreen.level == 10) {
                     GameScreen.buffer.setColor(0xffffff);
-                    GameScreen.buffer.fillRect(0, 0, 101, 80);
+                    GameScreen.buffer.fillRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
                     GameScreen.buffer.setColor(0);
-                    GameScreen.buffer.drawImage(GameScreen.images[13], 0, 0, 20);
+                    GameScreen.buffer.drawImage(GameScreen.images[13], 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (!paused) {
@@ -293,8 +293,8 @@ extends Thread {
                         PatrolSprite aPatrol = (PatrolSprite)GameScreen.enemies.elementAt(t);
 
                         for (int r = 0; r < GameScreen.hitSprites.size(); r++) {
-                            if (((Sprite)aPatrol).isCollidingWith((AnimatedSprite)GameScreen.hitSprites.elementAt(r))) {
-                                ((Sprite)aPatrol).setCollisionRectangle(0, 0, 0, 0);
+                            if (aPatrol.isCollidingWith((AnimatedSprite)GameScreen.hitSprites.elementAt(r))) {
+                                aPatrol.setCollisionRectangle(0, 0, 0, 0);
                                 GameScreen.objectManager.deleteObject(aPatrol);
                                 GameScreen.enemies.removeElement(aPatrol);
                                 break;
@@ -316,7 +316,7 @@ extends Thread {
                 try {
                     if (frameTime < GameScreen.getFrameDelay(owner)) {
                         System.gc();
-                        Thread.sleep(GameScreen.getFrameDelay(owner) - (int)frameTime);
+                        Thread.sleep(GameScreen.getFrameDelay(owner) - frameTime);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

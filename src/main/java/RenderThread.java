@@ -32,7 +32,7 @@ public class RenderThread extends Thread
                 // si le sleep nécessite d'être compensé
                 if(time < MainCanvas.getFrameDelay(owner))
                 {
-                    Thread.sleep(MainCanvas.getFrameDelay(owner) - (int)time);
+                    Thread.sleep(MainCanvas.getFrameDelay(owner) - time);
                     System.gc();
                 }
             }
