@@ -83,11 +83,11 @@ public class Quest extends MIDlet {
 		try {
 			WalkingSprite.imageData = new byte[224];
 			InputStream in = Connector.openInputStream("resource:player.pbm");
-			new DataInputStream(in).readFully(WalkingSprite.imageData, 0, 224);
+			new DataInputStream(in).readFully(WalkingSprite.imageData, 0, WalkingSprite.imageData.length);
 			in.close();
 			WalkingSprite.maskData = new byte[224];
 			InputStream in1 = Connector.openInputStream("resource:playerm.pbm");
-			new DataInputStream(in1).readFully(WalkingSprite.maskData, 0, 224);
+			new DataInputStream(in1).readFully(WalkingSprite.maskData, 0, WalkingSprite.maskData.length);
 			in1.close();
 			System.gc();
 		} catch (Exception e) {

@@ -163,7 +163,7 @@ public class WalkingSprite extends Sprite
              break;
 
           case Canvas.DOWN:
-             if(tileIndex+ GameScreen.mapWidth < 2000 && limitY<limitBottom)
+             if(tileIndex+ GameScreen.mapWidth < GameScreen.tileMap.length && limitY<limitBottom)
              {
              if(GameScreen.tileMap[tileIndex+1]==GameScreen.tileLadder && GameScreen.tileMap[tileIndex+1+ GameScreen.mapWidth]==GameScreen.tileLadder
                 || GameScreen.tileMap[tileIndex + 1 + 2*GameScreen.mapWidth]==GameScreen.tileLadder || GameScreen.tileMap[tileIndex + 2*GameScreen.mapWidth]==GameScreen.tileLadder
