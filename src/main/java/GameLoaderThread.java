@@ -39,7 +39,7 @@ public class GameLoaderThread extends Thread
         // force le recyclage.
         System.gc();
         // ##### CREER L'ECRAN PRINCIPAL
-        owner.screen = new GameScreen(MainCanvas.getScreenContext(owner),owner.screenConfig);
+        owner.screen = new GameScreen(owner,owner.settings);
 
         // signale la fin du chargement
         owner.loaded = true;

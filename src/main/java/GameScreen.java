@@ -207,7 +207,7 @@ public class GameScreen
         return owner.thread;
     }
 
-    public static Quest getDisplay(GameScreen owner)
+    public static Quest getQuest(GameScreen owner)
     {
         return owner.context.quest;
     }

@@ -333,10 +333,10 @@ extends Thread {
             ScoreForm aGameOverForm;
             if (HiScores.qualifies(WalkingSprite.score))
             {
-                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Top score", 0, WalkingSprite.score);
+                aGameOverForm = new ScoreForm(GameScreen.getQuest(owner), GameScreen.getGameContext(owner), "Top score", 0, WalkingSprite.score);
             } else
             {
-                aGameOverForm = new ScoreForm(GameScreen.getDisplay(owner), GameScreen.getGameContext(owner), "Game over", 1, WalkingSprite.score);
+                aGameOverForm = new ScoreForm(GameScreen.getQuest(owner), GameScreen.getGameContext(owner), "Game over", 1, WalkingSprite.score);
             }
 
             GameScreen.level = 1;
@@ -352,7 +352,7 @@ extends Thread {
 
             GameScreen.player.resetCounters();
 
-            GameScreen.getDisplay(owner).display.setCurrent(aGameOverForm);
+            GameScreen.getQuest(owner).display.setCurrent(aGameOverForm);
         }
     }
 

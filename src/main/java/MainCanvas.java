@@ -14,7 +14,7 @@ public class MainCanvas extends Canvas
 
     public final Quest quest;
     public GameScreen screen;
-    public byte[] screenConfig;
+    public byte[] settings;
     public boolean loaded = false;
     public int paintMode = 0;
     public int loadingFrames = 0;
@@ -31,7 +31,7 @@ public class MainCanvas extends Canvas
         try
         {
             store = RecordStore.openRecordStore(SETTINGS_STORE, false);
-            screenConfig = store.getRecord(1);
+            settings = store.getRecord(1);
         }
         catch (Exception e)
         {// no settings yet: GameLoaderThread creates them
@@ -44,7 +44,7 @@ public class MainCanvas extends Canvas
      */
     public void createRecordStores()
     {
-        screenConfig = new byte[] {1, 1};
+        settings = new byte[] {1, 1};
         saveSettings();
     }
 
@@ -56,11 +56,11 @@ public class MainCanvas extends Canvas
             store = RecordStore.openRecordStore(SETTINGS_STORE, true);
             if (store.getNumRecords() == 0)
             {
-                store.addRecord(screenConfig, 0, screenConfig.length);
+                store.addRecord(settings, 0, settings.length);
             }
             else
             {
-                store.setRecord(1, screenConfig, 0, screenConfig.length);
+                store.setRecord(1, settings, 0, settings.length);
             }
         }
         catch (Exception e)
@@ -82,11 +82,6 @@ public class MainCanvas extends Canvas
         catch (Exception e)
         {
         }
-    }
-
-    public static MainCanvas getScreenContext(MainCanvas owner)
-    {
-        return owner;
     }
 
     public static void setLoaderThread(MainCanvas owner, Thread thread)
@@ -156,7 +151,7 @@ public class MainCanvas extends Canvas
         {
             if (keyCode == OPTIONS_KEY)
             {
-                screenConfig[0] = (byte) (GameScreen.soundOn ? 1 : 0);
+                settings[0] = (byte) (GameScreen.soundOn ? 1 : 0);
                 saveSettings();
                 gameState = 7;
                 GameScreen.getThread(screen).wakeUp();
