@@ -19,7 +19,7 @@ public class Quest extends MIDlet {
 	public static int fontHeight;
 	
 	
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		
 	}
 	
@@ -48,7 +48,7 @@ public class Quest extends MIDlet {
 		Light.setLightOn(); // turn on the back light
 		loadIntroImage();
 		MainCanvas m = new MainCanvas(this);
-        display = javax.microedition.lcdui.Display.getDisplay(this);
+        display = Display.getDisplay(this);
         
         String platform = System.getProperty("microedition.platform");
         if ((platform != null) && (platform.startsWith("SL45") || platform.startsWith("SL42")))

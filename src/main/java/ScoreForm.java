@@ -24,7 +24,6 @@ public class ScoreForm extends Form implements CommandListener
         super(title);
         game = g;
         canvas = c;
-        String msg = "";
         this.score = score;
         if(type == 0)
         {// type scoreform
