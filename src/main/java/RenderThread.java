@@ -11,7 +11,7 @@ public class RenderThread extends Thread
         MainCanvas.setLoaderThread(owner, new GameLoaderThread(owner));
         MainCanvas.getLoaderThread(owner).start();
 
-        // begin GAME LOOP
+        // begin LOADING LOOP
         while(!owner.loaded)
         {
             // horloge du système pour frames corrections
@@ -40,7 +40,7 @@ public class RenderThread extends Thread
             {
                 e.printStackTrace();
             }
-        }// FIN DU GAME LOOP
+        }// END OF LOADING LOOP
 
         owner.paintMode=3;
         owner.repaint();
